@@ -3,6 +3,7 @@ package com.drabevel.bestudious.managers.api;
 import android.content.Context;
 import android.util.Log;
 
+import com.drabevel.bestudious.managers.SharedPreferenceManager;
 import com.drabevel.bestudious.models.BooksListModel;
 import com.drabevel.bestudious.models.EntityModel;
 import com.drabevel.bestudious.models.LevelsListModel;
@@ -23,6 +24,7 @@ import com.drabevel.bestudious.observers.request.GetNewPasswordRequestObserver;
 import com.drabevel.bestudious.observers.request.GetQuizeDataRequestObserver;
 import com.drabevel.bestudious.observers.request.GetUserAttemptedQuizRequestObserver;
 import com.drabevel.bestudious.observers.request.LogoutRequestObserver;
+import com.drabevel.bestudious.observers.request.RegisterDeviceRequestObserver;
 import com.drabevel.bestudious.observers.request.SaveTransactionRequestObserver;
 import com.drabevel.bestudious.observers.request.SubmitFeedbackRequestObserver;
 import com.drabevel.bestudious.observers.request.SubmitQuizRequestObserver;
@@ -99,6 +101,7 @@ public class APIManager implements Observer {
         SaveTransactionRequestObserver.getSharedInstance().addObserver(this);
         SubmitQuizRequestObserver.getSharedInstance().addObserver(this);
         GetUserAttemptedQuizRequestObserver.getSharedInstance().addObserver(this);
+        RegisterDeviceRequestObserver.getSharedInstance().addObserver(this);
     }
 
     /**
@@ -159,6 +162,23 @@ public class APIManager implements Observer {
         else if (observable instanceof GetUserAttemptedQuizRequestObserver) {
             onGetUserAttemptedQuiz(data);
         }
+        else if (observable instanceof RegisterDeviceRequestObserver) {
+            makeCallToRegisterDevice(data);
+        }
+    }
+
+    private void makeCallToRegisterDevice(Object data) {
+        RequestData requestData = RequestGenerator.getRequestDataForRegisterDevice((NotificationModel) data, "onRegisterDeviceSuccess", "onRegisterDeviceFailure", this);
+        callWebservice(requestData);
+    }
+
+    public void onRegisterDeviceSuccess(RequestData requestData) {
+        Log.v("WEBSERVICE", "REGISTER DEVICE SUCCESS");
+        SharedPreferenceManager.getSharedInstance().saveDeviceTokenInPreferences((String) requestData.postData.get("deviceToken"));
+    }
+
+    public void onRegisterDeviceFailure(RequestData requestData) {
+        Log.v("WEBSERVICE", "REGISTER DEVICE FAILED");
     }
 
     private void onGetUserAttemptedQuiz(Object data) {
@@ -314,6 +334,10 @@ public class APIManager implements Observer {
         else {
 
             responseObj = ResponseParser.getParsedDataForEditProfile(requestData);
+            // The screens that follow read the saved level and subjects.
+            if (responseObj != null && responseObj.success == 1) {
+                SharedPreferenceManager.getSharedInstance().saveUserModel(responseObj);
+            }
 
             NotificationModel notificationModel = AppUtility.getNotificationModel(requestData.context, EditProfileResponseObserver.class.getSimpleName(), null, responseObj,false);
             EditProfileResponseObserver.getSharedInstance().raiseNotification(notificationModel);
@@ -488,6 +512,9 @@ public class APIManager implements Observer {
             notificationModel.context = requestData.context;
             if (sessionToken != null) {
                 responseObj.sessionToken = sessionToken;
+            }
+            if (responseObj != null && responseObj.success == 1) {
+                SharedPreferenceManager.getSharedInstance().saveUserModel(responseObj);
             }
 
             notificationModel.responseObj = responseObj;

@@ -526,6 +526,8 @@ public class ResponseParser
                 levelsObject, AppConstants.GetLevelsAPIKeys.IS_INACTIVE.getValue()));
         levelModel.isDeleted = AppUtility.stringToBoolean(Utility.getStringFromJSONObjectAtKey(
                 levelsObject, AppConstants.GetLevelsAPIKeys.IS_DELETED.getValue()));
+        // The user's own level, which CachingManager marks as selected in the levels table.
+        levelModel.isUserSelected = true;
         return levelModel;
     }
 

@@ -188,7 +188,8 @@ public class CachingManager implements Observer{
             protected Boolean doInBackground(BooksListModel... params) {
                 BooksListModel booksListModel = params[0];
                 ArrayList<BookModel> booksArray = booksListModel.bookList;
-                for (int index = 0; index<booksArray.size(); index++){
+                // A subject with no books answers no list at all.
+                for (int index = 0; booksArray != null && index<booksArray.size(); index++){
                     insertABook(booksArray.get(index));
                 }
                 return true;
@@ -426,7 +427,7 @@ public class CachingManager implements Observer{
 	 * This method will return the All subjects if its inserted in db previously
 	 */
 	public SubjectsListModel getAllSubjects(){
-		Cursor postCursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_levels), null);
+		Cursor postCursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_subjects), null);
 		SubjectsListModel subjectsListModel = DatabaseResponseManager.getAllSubjects(postCursor);
 		if(postCursor != null)postCursor.close();
 		return subjectsListModel;

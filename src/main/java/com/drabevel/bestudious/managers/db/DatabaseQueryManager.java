@@ -51,12 +51,17 @@ public class DatabaseQueryManager {
 
 	public static ContentValues getContentValuesForUser(UserModel userModel){
 		ContentValues contentValuesObj = new ContentValues();
+		contentValuesObj.put(AppConstants.UserTableFields.USER_ID.getValue(), userModel.userId);
+		contentValuesObj.put(AppConstants.UserTableFields.FIRST_NAME.getValue(), userModel.firstName);
+		contentValuesObj.put(AppConstants.UserTableFields.LAST_NAME.getValue(), userModel.lastName);
+		contentValuesObj.put(AppConstants.UserTableFields.EMAIL_ID.getValue(), userModel.userEmail);
 
 		return contentValuesObj;
 	}
 
     public static ContentValues getContentValuesForModules(ModuleModel moduleModel){
         ContentValues contentValuesObj = new ContentValues();
+        contentValuesObj.put(AppConstants.ModuleTableFields.MODULE_ID.getValue(), moduleModel.moduleId);
 
         return contentValuesObj;
     }
@@ -76,6 +81,7 @@ public class DatabaseQueryManager {
 
     public static ContentValues getContentValuesForMaterials(MaterialModel chapterModel){
 	    ContentValues contentValuesObj = new ContentValues();
+	    contentValuesObj.put(AppConstants.MaterialTableFields.MATERIAL_ID.getValue(), chapterModel.materialId);
 
 	    return contentValuesObj;
     }

@@ -2,11 +2,20 @@ package com.drabevel.bestudious.managers.db;
 
 import android.database.Cursor;
 
+import com.drabevel.bestudious.constants.AppConstants;
+import com.drabevel.bestudious.models.BookModel;
 import com.drabevel.bestudious.models.BooksListModel;
+import com.drabevel.bestudious.models.LevelModel;
 import com.drabevel.bestudious.models.LevelsListModel;
+import com.drabevel.bestudious.models.MaterialModel;
 import com.drabevel.bestudious.models.MaterialsListModel;
+import com.drabevel.bestudious.models.ModuleModel;
 import com.drabevel.bestudious.models.ModulesListModel;
+import com.drabevel.bestudious.models.SubjectModel;
 import com.drabevel.bestudious.models.SubjectsListModel;
+import com.drabevel.bestudious.utility.AppUtility;
+
+import java.util.ArrayList;
 
 /**
  * Turns query cursors into list models. The caller keeps ownership of the cursor and closes it
@@ -19,23 +28,82 @@ public class DatabaseResponseManager {
 	 */
 	public static LevelsListModel getAllLevels(Cursor postCursor) {
 		LevelsListModel levelsListModel = new LevelsListModel();
+		levelsListModel.levelModelArrayList = new ArrayList<>();
+		while (postCursor != null && postCursor.moveToNext()) {
+			LevelModel levelModel = new LevelModel();
+			levelModel.levelID = number(postCursor, AppConstants.LevelTableFields.LEVEL_ID.getValue());
+			levelModel.levelName = text(postCursor, AppConstants.LevelTableFields.LEVEL_NAME.getValue());
+			levelModel.order = (int) number(postCursor, AppConstants.LevelTableFields.ORDER.getValue());
+			levelModel.isDeleted = flag(postCursor, AppConstants.LevelTableFields.IS_DELETED.getValue());
+			levelModel.isInActive = flag(postCursor, AppConstants.LevelTableFields.IS_INACTIVE.getValue());
+			levelModel.isUserSelected = flag(postCursor, AppConstants.LevelTableFields.IS_USER_SELECTED.getValue());
+			levelsListModel.levelModelArrayList.add(levelModel);
+		}
 		return levelsListModel;
 	}
 
     public static SubjectsListModel getAllSubjects(Cursor postCursor) {
-	    return null;
+	    SubjectsListModel subjectsListModel = new SubjectsListModel();
+	    subjectsListModel.subjectModelArrayList = new ArrayList<>();
+	    while (postCursor != null && postCursor.moveToNext()) {
+		    SubjectModel subjectModel = new SubjectModel();
+		    subjectModel.subjectID = (int) number(postCursor, AppConstants.SubjectTableFields.SUBJECT_ID.getValue());
+		    subjectModel.subjectName = text(postCursor, AppConstants.SubjectTableFields.SUBJECT_NAME.getValue());
+		    subjectModel.status = text(postCursor, AppConstants.SubjectTableFields.STATUS.getValue());
+		    subjectModel.isDeleted = flag(postCursor, AppConstants.SubjectTableFields.IS_DELETED.getValue());
+		    subjectModel.isInActive = flag(postCursor, AppConstants.SubjectTableFields.IS_INACTIVE.getValue());
+		    subjectModel.isSelected = flag(postCursor, AppConstants.SubjectTableFields.IS_SELECTED.getValue());
+		    subjectsListModel.subjectModelArrayList.add(subjectModel);
+	    }
+	    return subjectsListModel;
     }
 
 	public static BooksListModel getAllBooks(Cursor postCursor) {
-		return null;
+		BooksListModel booksListModel = new BooksListModel();
+		// A read from the database is a success, so MainActivity shows no error for it.
+		booksListModel.success = 1;
+		booksListModel.bookList = new ArrayList<>();
+		while (postCursor != null && postCursor.moveToNext()) {
+			BookModel bookModel = new BookModel();
+			bookModel.bookId = number(postCursor, AppConstants.BookTableFields.BOOK_ID.getValue());
+			bookModel.bookName = text(postCursor, AppConstants.BookTableFields.BOOK_NAME.getValue());
+			booksListModel.bookList.add(bookModel);
+		}
+		return booksListModel;
     }
 
 	public static MaterialsListModel getAllMaterial(Cursor postCursor) {
-		return null;
+		MaterialsListModel materialsListModel = new MaterialsListModel();
+		materialsListModel.materialModelArrayList = new ArrayList<>();
+		while (postCursor != null && postCursor.moveToNext()) {
+			MaterialModel materialModel = new MaterialModel();
+			materialModel.materialId = number(postCursor, AppConstants.MaterialTableFields.MATERIAL_ID.getValue());
+			materialsListModel.materialModelArrayList.add(materialModel);
+		}
+		return materialsListModel;
     }
 
 	public static ModulesListModel getAllModules(Cursor postCursor) {
-		return null;
+		ModulesListModel modulesListModel = new ModulesListModel();
+		modulesListModel.moduleModelArrayList = new ArrayList<>();
+		while (postCursor != null && postCursor.moveToNext()) {
+			ModuleModel moduleModel = new ModuleModel();
+			moduleModel.moduleId = number(postCursor, AppConstants.ModuleTableFields.MODULE_ID.getValue());
+			modulesListModel.moduleModelArrayList.add(moduleModel);
+		}
+		return modulesListModel;
+	}
+
+	private static String text(Cursor cursor, String column) {
+		return cursor.getString(cursor.getColumnIndexOrThrow(column));
+	}
+
+	private static long number(Cursor cursor, String column) {
+		return cursor.getLong(cursor.getColumnIndexOrThrow(column));
+	}
+
+	private static boolean flag(Cursor cursor, String column) {
+		return AppUtility.getBooleanFromInt((int) number(cursor, column));
 	}
 
 }

@@ -776,7 +776,8 @@ public class MainActivity extends AppCompatActivity implements Observer, Navigat
         if(booksListModel != null) {
 
             ArrayList<BookModel> bookList = booksListModel.bookList;
-            int size = bookList.size();
+            // A subject with no books answers no list at all.
+            int size = bookList == null ? 0 : bookList.size();
             String commaSeparatedBookName = "";
             for (int count = 0; count < size; count++) {
 

@@ -1,0 +1,98 @@
+package com.drabevel.bestudious.managers.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.drabevel.bestudious.AppRun;
+import com.drabevel.bestudious.R;
+import com.drabevel.bestudious.models.BookModel;
+import com.drabevel.bestudious.models.LevelModel;
+import com.drabevel.bestudious.modules.home.HomeFragment;
+import com.drabevel.bestudious.modules.home.MainActivity;
+import com.drabevel.bestudious.observers.db.GetAllBooksFromDBRequestObserver;
+import com.ralsavik.database_manager.DatabaseManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CachingManagerTest {
+
+    @After
+    public void close() {
+        AppRun.closeAll();
+    }
+
+    @Test
+    public void levelsTheUserAndBooksFromTheBackendAreReadBackFromTheDatabase() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final CachingManager cachingManager = CachingManager.getSharedInstance(context);
+        // A new user is shown the levels to pick from; saving them clears any level marked before.
+        AppRun.signIn(AppRun.account("secret1", 0, ""), "secret1");
+        AppRun.until("the saved levels", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return levels(cachingManager).equals("High School 0|Undergraduate 0|Graduate 0");
+            }
+        });
+
+        // Users of level 1 sign in: the row, the level and the books of each are saved.
+        AppRun.closeAll();
+        final String email = AppRun.account("secret1", 1, "1,4");
+        AppRun.signIn(email, "secret1");
+        AppRun.until("the user's level", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return levels(cachingManager).equals("High School 1|Undergraduate 0|Graduate 0");
+            }
+        });
+        Cursor user = DatabaseManager.getSharedInstance(context, "ChapterVitaminsDB")
+                .getDataForRawQuery("SELECT first_name, last_name FROM users WHERE email_id = ?", new String[]{email});
+        user.moveToFirst();
+        assertEquals("Test User", user.getString(0) + " " + user.getString(1));
+        user.close();
+
+        // The next user's browse list shows the backend's books of subject 2, then the saved ones.
+        AppRun.closeAll();
+        final MainActivity main = AppRun.signIn(AppRun.account("secret1", 1, "2"), "secret1");
+        AppRun.until("the backend's books", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return browsed(main).equals("Organic Chemistry");
+            }
+        });
+        AppRun.until("the saved books", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                GetAllBooksFromDBRequestObserver.getSharedInstance().raiseNotification(null);
+                return browsed(main).contains("Cell Biology Basics|Organic Chemistry|Mechanics");
+            }
+        });
+    }
+
+    private static String levels(CachingManager cachingManager) {
+        StringBuilder levels = new StringBuilder();
+        for (LevelModel level : cachingManager.getAllLevels().levelModelArrayList) {
+            levels.append(levels.length() > 0 ? "|" : "").append(level.levelName).append(level.isUserSelected ? " 1" : " 0");
+        }
+        return levels.toString();
+    }
+
+    private static String browsed(MainActivity main) {
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
+        ListView list = (ListView) home.getFragment(0).getView().findViewById(R.id.list_view);
+        StringBuilder names = new StringBuilder();
+        for (int index = 0; list.getAdapter() != null && index < list.getAdapter().getCount(); index++) {
+            names.append(names.length() > 0 ? "|" : "").append(((BookModel) list.getAdapter().getItem(index)).bookName);
+        }
+        return names.toString();
+    }
+}
