@@ -266,6 +266,8 @@ public class StandInBackend implements HttpHandler {
                 return ok("You answered " + correct + " of " + total + " questions correctly.", null);
             }
             case "attemptedquizzes":
+                if (attempts.length() == 0)
+                    return error(404, "You have not attempted any quiz yet.");
                 for (Iterator<String> it = attempts.keys(); it.hasNext(); )
                     list.put(attempts.get(it.next()));
                 return ok(null, list);

@@ -238,13 +238,15 @@ public class CachingManager implements Observer{
 	}
 
 	/**
-	 * Only this handler tolerates null data, which is ignored. The user row and the user level are
-	 * saved by two separate tasks on the thread pool, so they may complete in either order.
+	 * Only this handler tolerates null data, which is ignored, as is a failed sign-in (success 0).
+	 * The user row and the user level are saved by two separate tasks on the thread pool, so they
+	 * may complete in either order.
 	 */
 	private void saveLoginResponseInDB(Object data){
 		if(data != null) {
             NotificationModel notificationModel = (NotificationModel) data;
             UserModel userModel = (UserModel) notificationModel.responseObj;
+            if(userModel.success == 0) return;
             saveUserDetailsInDB(userModel);
             updateUserLevelInDB(userModel.userLevelModel);
         }

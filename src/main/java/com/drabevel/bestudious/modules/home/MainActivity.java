@@ -41,6 +41,7 @@ import com.drabevel.bestudious.modules.epub.EpubDownloaderManager;
 import com.drabevel.bestudious.modules.login.SigninActivity;
 import com.drabevel.bestudious.modules.profile.ProfileFragment;
 import com.drabevel.bestudious.observers.UpdateHomeObserver;
+import com.drabevel.bestudious.observers.db.GetAllBooksFromDBRequestObserver;
 import com.drabevel.bestudious.observers.db.GetAllBooksFromDBResponseObserver;
 import com.drabevel.bestudious.observers.request.GetAllBooksRequestObserver;
 import com.drabevel.bestudious.observers.request.GetMyStuffRequestObserver;
@@ -52,6 +53,7 @@ import com.drabevel.bestudious.observers.response.GetAllBooksResponseObserver;
 import com.drabevel.bestudious.observers.response.GetMyStuffResponseObserver;
 import com.drabevel.bestudious.observers.response.LogoutResponseObserver;
 import com.drabevel.bestudious.observers.response.SubmitFeedbackResponseObserver;
+import com.drabevel.bestudious.utility.AppDelegate;
 import com.drabevel.bestudious.utility.AppUtility;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -680,6 +682,11 @@ public class MainActivity extends AppCompatActivity implements Observer, Navigat
         NotificationModel notificationModel = AppUtility.getNotificationModel(this, GetAllBooksRequestObserver.class.getSimpleName(), subjectIds, null, false);
         GetAllBooksRequestObserver.getSharedInstance().raiseNotification(notificationModel);
     }
+    // To raise GetAllBooksFromDBRequest Notification, answered by CachingManager from the database.
+    private void raiseNotificationToGetAllBooksFromDB() {
+        NotificationModel notificationModel = AppUtility.getNotificationModel(this, GetAllBooksFromDBRequestObserver.class.getSimpleName(), null, null, false);
+        GetAllBooksFromDBRequestObserver.getSharedInstance().raiseNotification(notificationModel);
+    }
     // To raise Notification to Submit Feedback.
     private void raiseNotificationToSubmitFeedback(UserModel userModel) {
         NotificationModel notificationModel = AppUtility.getNotificationModel(this, SubmitFeedbackRequestObserver.class.getSimpleName(), userModel, null, false);
@@ -740,6 +747,10 @@ public class MainActivity extends AppCompatActivity implements Observer, Navigat
         // Every call re-requests the books; the flag is set after the request is raised.
         String subjectIds = SharedPreferenceManager.getSharedInstance().getSubjectIdsInPreferences();
         raiseNotificationToGetAllBooks(subjectIds);
+        // Offline, the books saved in the local database are shown as well.
+        if (!AppDelegate.isNetworkAvailable) {
+            raiseNotificationToGetAllBooksFromDB();
+        }
         browseFragmentLoaded = true;
     }
     @Override

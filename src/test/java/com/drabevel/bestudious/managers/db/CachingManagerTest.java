@@ -10,7 +10,6 @@ import com.drabevel.bestudious.models.BookModel;
 import com.drabevel.bestudious.models.LevelModel;
 import com.drabevel.bestudious.modules.home.HomeFragment;
 import com.drabevel.bestudious.modules.home.MainActivity;
-import com.drabevel.bestudious.observers.db.GetAllBooksFromDBRequestObserver;
 import com.ralsavik.database_manager.DatabaseManager;
 
 import org.junit.After;
@@ -60,7 +59,7 @@ public class CachingManagerTest {
         assertEquals("Test User", user.getString(0) + " " + user.getString(1));
         user.close();
 
-        // The next user's browse list shows the backend's books of subject 2, then the saved ones.
+        // The next user's browse list shows the backend's books of subject 2.
         AppRun.closeAll();
         final MainActivity main = AppRun.signIn(AppRun.account("secret1", 1, "2"), "secret1");
         AppRun.until("the backend's books", 10000, new Callable<Boolean>() {
@@ -69,11 +68,14 @@ public class CachingManagerTest {
                 return browsed(main).equals("Organic Chemistry");
             }
         });
+        // Started again offline, the home screen lists the books saved from all three answers.
+        AppRun.closeAll();
+        AppRun.network(false);
+        final MainActivity offline = AppRun.open(MainActivity.class);
         AppRun.until("the saved books", 10000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                GetAllBooksFromDBRequestObserver.getSharedInstance().raiseNotification(null);
-                return browsed(main).contains("Cell Biology Basics|Organic Chemistry|Mechanics");
+                return browsed(offline).contains("Cell Biology Basics|Organic Chemistry|Mechanics");
             }
         });
     }

@@ -77,8 +77,17 @@ public class MaterialsTest {
     }
 
     @Test
-    public void quizHistoryShowsTheSubmittedQuizWithItsCorrectAndWrongCountsInThePie() throws Exception {
+    public void quizHistoryIsEmptyBeforeAQuizThenShowsTheSubmittedOneWithItsCountsInThePie() throws Exception {
         MainActivity main = signIn();
+        ((View) AppRun.withText(main.findViewById(R.id.nav_view), main.getString(R.string.quiz_history)).getParent()).performClick();
+        final QuickHistory empty = AppRun.openNext(5000);
+        AppRun.until("the empty text", 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return empty.findViewById(R.id.empty_textview).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("You have not attempted any quiz yet.", ((TextView) empty.findViewById(R.id.empty_textview)).getText().toString());
         AppRun.clickRow(cellModule(main), "Quiz: the cell");
         ActivityController<QuizActivity> quiz = page(AppRun.nextStarted(5000), "file:///android_asset/material/index.html#/quiz");
         submit(bridge(quiz.get()));
