@@ -2,12 +2,13 @@ package com.ralsavik.cmlibrary;
 
 import android.content.Context;
 
+import com.ralsavik.utility.Utility;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -49,12 +50,8 @@ public class CacheManager
             return null;
         try
         {
-            InputStream inputStream = new FileInputStream(file);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int read; (read = inputStream.read(buffer)) != -1; )
-                outputStream.write(buffer, 0, read);
-            inputStream.close();
+            Utility.copyStream(new FileInputStream(file), outputStream);
             HashMap<String, Object> data = new HashMap<>();
             data.put("value", outputStream.toByteArray());
             data.put("updationTime", file.lastModified());

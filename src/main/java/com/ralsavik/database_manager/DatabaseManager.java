@@ -5,10 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ralsavik.utility.Utility;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -47,13 +48,9 @@ public class DatabaseManager
             return;
         target.getParentFile().mkdirs();
         File temporaryFile = new File(target.getPath() + ".tmp");
-        InputStream inputStream = context.getAssets().open(databaseName + extension);
         OutputStream outputStream = new FileOutputStream(temporaryFile);
-        byte[] buffer = new byte[8192];
-        for (int read; (read = inputStream.read(buffer)) != -1; )
-            outputStream.write(buffer, 0, read);
+        Utility.copyStream(context.getAssets().open(databaseName + extension), outputStream);
         outputStream.close();
-        inputStream.close();
         if (!temporaryFile.renameTo(target))
             throw new IOException("Could not copy the database to " + target);
     }

@@ -8,6 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.UUID;
 
 /**
@@ -22,6 +25,17 @@ public class Utility
     {
         if (shouldLog)
             Log.d(TAG, String.valueOf(message));
+    }
+
+    /**
+     * Copies what is left of the stream to outputStream, then closes the stream.
+     */
+    public static void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException
+    {
+        byte[] buffer = new byte[8192];
+        for (int read; (read = inputStream.read(buffer)) != -1; )
+            outputStream.write(buffer, 0, read);
+        inputStream.close();
     }
 
     public static JSONObject getJSONObjectFromString(String jsonString)

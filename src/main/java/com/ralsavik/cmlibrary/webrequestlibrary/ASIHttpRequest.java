@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.ralsavik.cmlibrary.Callback;
 import com.ralsavik.cmlibrary.RequestData;
+import com.ralsavik.utility.Utility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -56,10 +57,7 @@ public class ASIHttpRequest extends AsyncTask<RequestData, Void, RequestData>
             if (inputStream != null)
             {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                for (int read; (read = inputStream.read(buffer)) != -1; )
-                    outputStream.write(buffer, 0, read);
-                inputStream.close();
+                Utility.copyStream(inputStream, outputStream);
                 requestData.byteArrayRecievedFromWeb = outputStream.toByteArray();
             }
             requestData.error = requestData.responseCode < 300 ? null : connection.getResponseMessage();

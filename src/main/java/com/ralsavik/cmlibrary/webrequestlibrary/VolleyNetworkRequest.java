@@ -6,12 +6,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ralsavik.cmlibrary.RequestData;
+import com.ralsavik.utility.Utility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
@@ -128,12 +128,8 @@ public class VolleyNetworkRequest extends Request<RequestData>
 
     private byte[] readFile(File file) throws IOException
     {
-        InputStream inputStream = new FileInputStream(file);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int read; (read = inputStream.read(buffer)) != -1; )
-            outputStream.write(buffer, 0, read);
-        inputStream.close();
+        Utility.copyStream(new FileInputStream(file), outputStream);
         return outputStream.toByteArray();
     }
 

@@ -79,8 +79,7 @@ public class MaterialsTest {
     @Test
     public void quizHistoryIsEmptyBeforeAQuizThenShowsTheSubmittedOneWithItsCountsInThePie() throws Exception {
         MainActivity main = signIn();
-        ((View) AppRun.withText(main.findViewById(R.id.nav_view), main.getString(R.string.quiz_history)).getParent()).performClick();
-        final QuickHistory empty = AppRun.openNext(5000);
+        final QuickHistory empty = openHistory(main);
         AppRun.until("the empty text", 10000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -93,8 +92,7 @@ public class MaterialsTest {
         submit(bridge(quiz.get()));
         quiz.pause().stop().destroy();
 
-        ((View) AppRun.withText(main.findViewById(R.id.nav_view), main.getString(R.string.quiz_history)).getParent()).performClick();
-        final QuickHistory history = AppRun.openNext(5000);
+        final QuickHistory history = openHistory(main);
         AppRun.until("the attempted quiz", 10000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -130,6 +128,12 @@ public class MaterialsTest {
     /** A new user of subject 1, signed in. */
     public static MainActivity signIn() throws Exception {
         return AppRun.signIn(AppRun.account("secret1", 1, "1"), "secret1");
+    }
+
+    /** Opens Quiz History from the drawer, as a user does. */
+    private static QuickHistory openHistory(MainActivity main) throws Exception {
+        ((View) AppRun.withText(main.findViewById(R.id.nav_view), main.getString(R.string.quiz_history)).getParent()).performClick();
+        return AppRun.openNext(5000);
     }
 
     /** Opens the module "The Cell" from its book on the home screen, as a user does. */
