@@ -209,7 +209,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
         }
         catch(Exception e)
         {
-
+            requestData.hideLoader();
         }
 
     }
@@ -341,7 +341,8 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
     {
         if(requestData.username != null  && requestData.password != null)
         {
-            PasswordAuthenticator passwordAuthenticatorObj = new PasswordAuthenticator(requestData.username, requestData.password);
+            PasswordAuthenticator passwordAuthenticatorObj = new PasswordAuthenticator(requestData.username, requestData.password,
+                    android.net.Uri.parse(createURLUsingRequestDataObject(requestData)).getHost());
             Authenticator.setDefault (passwordAuthenticatorObj);
         }
     }
@@ -511,11 +512,12 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
     }
 
     /**
-     * callbackObj must not be null.
+     * A request without the callback it would answer is answered with nothing.
      */
     private void performSelector(Callback callbackObj, RequestData requestData)
     {
-        callbackObj.execute(requestData);
+        if (callbackObj != null)
+            callbackObj.execute(requestData);
     }
 
     /**
@@ -784,14 +786,19 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
 
         if(dataFromCache == null)
         {
-            // On a miss, live bytes that have already arrived are delivered now. With none,
-            // nothing is sent to the caller.
+            // On a miss, live bytes that have already arrived are delivered now. With none, only
+            // a cache-only request, which makes no web call, ends here with its error callback.
             requestData.wasCashedDataReturned = false;
 
             if(requestData.byteArrayRecievedFromWeb != null)
             {
                 respondToCaller(requestData, requestData.byteArrayRecievedFromWeb);
                 requestData.byteArrayRecievedFromWeb = null;
+            }
+            else if(requestData.requestSourceType == RequestData.RequestSourceType.REQUEST_DATA_FROM_CACHE)
+            {
+                requestData.hideLoader();
+                performSelector(requestData.callbackFunctionOnError, requestData);
             }
         }
         else

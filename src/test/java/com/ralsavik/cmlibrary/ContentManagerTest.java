@@ -18,11 +18,14 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Authenticator;
 import java.net.InetSocketAddress;
+import java.net.PasswordAuthentication;
 import java.util.HashMap;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +154,25 @@ public class ContentManagerTest
         assertEquals(1, hits);
         assertEquals(RequestData.ResponseType.RESPONSE_DATA_TYPE_CACHE, succeeded.responseType);
         assertEquals("/quiz", ((JSONObject) response).getString("uri"));
+    }
+
+    @Test
+    public void cacheOnlyMissReachesFailureAndCredentialsStayWithTheirHost() throws Exception
+    {
+        RequestData cacheOnly = request("never-stored", RequestData.RequestSourceType.REQUEST_DATA_FROM_CACHE);
+        send(cacheOnly);
+        assertNull(succeeded);
+        assertEquals(cacheOnly, failed);
+        assertEquals(0, hits);
+
+        RequestData withCredentials = request("books", RequestData.RequestSourceType.REQUEST_DATA_FROM_URL);
+        withCredentials.username = "ann";
+        withCredentials.password = "secret";
+        send(withCredentials);
+        PasswordAuthentication own = Authenticator.requestPasswordAuthentication("localhost", null,
+                server.getAddress().getPort(), "http", "", "basic");
+        assertNotNull(own);
+        assertEquals("ann", own.getUserName());
+        assertNull(Authenticator.requestPasswordAuthentication("other.example.org", null, 80, "http", "", "basic"));
     }
 }

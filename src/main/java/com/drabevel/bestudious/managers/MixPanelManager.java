@@ -590,7 +590,7 @@ public class MixPanelManager implements Observer {
         // Push registration only happens on login events, and only when a non-blank device token
         // has been stored.
         if (login && pushToken != null && !pushToken.trim().isEmpty()) {
-            people.identify(uniqueId);
+            people.identify(uniqueId != null && !uniqueId.trim().isEmpty() ? uniqueId : mDeviceId);
             people.setPushRegistrationId(pushToken);
             people.initPushHandling("YOUR_GCM_SENDER_ID");
         }

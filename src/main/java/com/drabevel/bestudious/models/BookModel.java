@@ -44,6 +44,7 @@ public class BookModel implements Parcelable {
         aboutBook = in.readString();
         currency = in.readString();
         keywords = in.readString();
+        addedOnDate = (Date) in.readSerializable();
         status = in.readString();
         // The nested MediaModel needs its own class loader. A null written by writeParcelable
         // reads back as null.
@@ -86,6 +87,7 @@ public class BookModel implements Parcelable {
         dest.writeString(aboutBook);
         dest.writeString(currency);
         dest.writeString(keywords);
+        dest.writeSerializable(addedOnDate);
         dest.writeString(status);
         dest.writeParcelable(bookImageMediaModel,flags);
         dest.writeTypedList(this.moduleList);

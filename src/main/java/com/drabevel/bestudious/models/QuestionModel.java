@@ -30,7 +30,7 @@ public class QuestionModel extends BaseModel implements Parcelable {
 
     /**
      * Fields are read in the same order writeToParcel writes them. Options are read as a string
-     * list.
+     * list, their image flags as an Integer list.
      */
     protected QuestionModel(Parcel in) {
         super();
@@ -44,6 +44,7 @@ public class QuestionModel extends BaseModel implements Parcelable {
         createdOn = in.readString();
         correctOption = in.readString();
         options = in.createStringArrayList();
+        optionsImage = in.readArrayList(Integer.class.getClassLoader());
         isQuestionImage = in.readInt();
         sortOrder = in.readString();
     }
@@ -62,6 +63,7 @@ public class QuestionModel extends BaseModel implements Parcelable {
         dest.writeString(correctOption);
         // A null options list is written as a null marker and read back as null.
         dest.writeStringList(options);
+        dest.writeList(optionsImage);
         dest.writeInt(isQuestionImage);
         dest.writeString(sortOrder);
     }

@@ -51,6 +51,7 @@ public class UserModel extends BaseModel implements Parcelable{
         this.userPassword=parcel.readString();
         this.gender=parcel.readString();
         this.age=parcel.readInt();
+        this.birthday=parcel.readString();
         this.userId=parcel.readLong();
         this.isSocialLogin=parcel.readInt();
         this.isSignUp=parcel.readInt();
@@ -96,6 +97,7 @@ public class UserModel extends BaseModel implements Parcelable{
         parcel.writeString(userPassword);
         parcel.writeString(gender);
         parcel.writeInt(age);
+        parcel.writeString(birthday);
         parcel.writeLong(userId);
         parcel.writeInt(isSocialLogin);
         parcel.writeInt(isSignUp);

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.drabevel.bestudious.managers.SharedPreferenceManager;
 import com.drabevel.bestudious.models.BooksListModel;
 import com.drabevel.bestudious.models.EntityModel;
+import com.drabevel.bestudious.models.LevelModel;
 import com.drabevel.bestudious.models.LevelsListModel;
 import com.drabevel.bestudious.models.MaterialModel;
 import com.drabevel.bestudious.models.MaterialsListModel;
@@ -51,6 +52,7 @@ import com.ralsavik.cmlibrary.RequestData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Observable;
 import java.util.Observer;
@@ -437,7 +439,15 @@ public class APIManager implements Observer {
     }
 
     public void onGetLevelsFailure(RequestData requestData) {
-        Log.v("WEBSERVICE", "LOGIN FAILED");
+        Log.v("WEBSERVICE", "GET LEVELS FAILED");
+        // Listeners get an empty list, as for an error reply.
+        LevelsListModel responseObj = new LevelsListModel();
+        responseObj.levelModelArrayList = new ArrayList<LevelModel>();
+        NotificationModel notificationModel = new NotificationModel();
+        notificationModel.requestObj = requestData.postData;
+        notificationModel.context = requestData.context;
+        notificationModel.responseObj = responseObj;
+        GetLevelsResponseObserver.getSharedInstance().raiseNotification(notificationModel);
     }
 
     private void makeCallForLogin(Object data) {
@@ -599,6 +609,12 @@ public class APIManager implements Observer {
 
     public void onSubmitFeedbackFailure(RequestData requestData) {
         Log.v("WEBSERVICE", "SUBMIT FEEDBACK FAILED");
+        // As with login, a failure reaches listeners as a UserModel with success 0 and the error.
+        UserModel responseObj = new UserModel();
+        responseObj.errorMessage = requestData.error;
+        responseObj.errorCode = requestData.responseCode;
+        NotificationModel notificationModel = AppUtility.getNotificationModel(requestData.context, SubmitFeedbackResponseObserver.class.getSimpleName(), requestData.postData, responseObj,true);
+        SubmitFeedbackResponseObserver.getSharedInstance().raiseNotification(notificationModel);
     }
 
 
@@ -775,8 +791,13 @@ public class APIManager implements Observer {
     }
 
     public void onSubmitQuizDataFailure(RequestData requestData) {
-        if (requestData == null) {
-            Log.v("WEBSERVICE", "onSubmitQuizData FAILED");
+        Log.v("WEBSERVICE", "onSubmitQuizData FAILED");
+        if (requestData != null) {
+            UserModel responseObj = new UserModel();
+            responseObj.errorMessage = requestData.error;
+            responseObj.errorCode = requestData.responseCode;
+            NotificationModel notificationModel = AppUtility.getNotificationModel(requestData.context, SubmitQuizResponseObserver.class.getSimpleName(), requestData.postData, responseObj,true);
+            SubmitQuizResponseObserver.getSharedInstance().raiseNotification(notificationModel);
         }
     }
 }

@@ -37,7 +37,7 @@ public class ResponseParser
 {
     /**
      * Reads no success flag and applies no deleted or inactive filter. Every array entry becomes a
-     * LevelModel, in array order.
+     * LevelModel, in array order; a reply with no responseData array gives an empty list.
      */
     public static LevelsListModel getParsedDataForLevels(RequestData data)
     {
@@ -49,7 +49,7 @@ public class ResponseParser
         LevelsListModel levelsListModel = new LevelsListModel();
         ArrayList<LevelModel> levelModelArrayList = new ArrayList<LevelModel>();
         JSONArray jsonArray =Utility.getJSONArrayFromJSONObjectAtKey(jSONObject, "responseData");
-        for (int i = 0; i < jsonArray.length(); i++){
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++){
             JSONObject object = Utility.getJSONObjectFromJSONArrayAtIndex(jsonArray, i);
             LevelModel levelModel = getParsedLevelModel(object);
             levelModelArrayList.add(levelModel);
@@ -184,7 +184,7 @@ public class ResponseParser
                 String addedOnDate = Utility.getStringFromJSONObjectAtKey(bookJSONObject,
                         AppConstants.GetAllBooksAPIKeys.ADDED_ON.getValue());
                 if (addedOnDate != null && !addedOnDate.trim().isEmpty() && !addedOnDate.trim().equals("null")) {
-                    bookModel.addedOnDate = AppUtility.getDateFromDateString(addedOnDate.trim(), "yyyy-MM-dd hh:mm:ss");
+                    bookModel.addedOnDate = AppUtility.getDateFromDateString(addedOnDate.trim(), "yyyy-MM-dd HH:mm:ss");
                 }
                 bookModel.bookName = Utility.getStringFromJSONObjectAtKey(bookJSONObject,AppConstants.GetAllBooksAPIKeys.BOOK_NAME.getValue());
                 bookModel.aboutBook = Utility.getStringFromJSONObjectAtKey(bookJSONObject, AppConstants.GetAllBooksAPIKeys.ABOUT_BOOK.getValue());
@@ -928,10 +928,12 @@ public class ResponseParser
         ArrayList<Integer> optionImage = new ArrayList<Integer>();
         counter = 0;
 
-        // A flag is collected for every i whose IS_OPTION + i + IMAGE key is present, whatever the
-        // matching option text holds. counter again keeps each add at the end.
+        // A flag is collected for every i whose IS_OPTION + i + IMAGE key is present and whose
+        // option text was kept above, so the flags line up with the options. counter again keeps
+        // each add at the end.
         for(int i =1;i<=10;i++){
-            if(object.has(AppConstants.QuestionApiKeys.IS_OPTION.getValue()+i+AppConstants.QuestionApiKeys.IMAGE.getValue())) {
+            optionValue = Utility.getStringFromJSONObjectAtKey(object, AppConstants.QuestionApiKeys.OPTION.getValue() + i);
+            if(optionValue!=null && !optionValue.isEmpty() && object.has(AppConstants.QuestionApiKeys.IS_OPTION.getValue()+i+AppConstants.QuestionApiKeys.IMAGE.getValue())) {
                 optionImage.add(counter,Utility.getIntFromJSONObjectAtKey(object, AppConstants.QuestionApiKeys.IS_OPTION.getValue() + i + AppConstants.QuestionApiKeys.IMAGE.getValue()));
                 counter = counter+1;
             }
@@ -1002,13 +1004,14 @@ public class ResponseParser
 
     /**
      * No deleted or inactive filtering here, and every entry yields a model. The name comes from
-     * TITLE for all of them, and the response counts are copied as given.
+     * TITLE for all of them, and the response counts are copied as given. A missing array gives an
+     * empty list.
      */
     private static ArrayList<MaterialModel> getMaterialModelListForAttemptedQuizes(JSONArray jsonArray){
 
         ArrayList<MaterialModel> materialModels = new ArrayList<MaterialModel>();
 
-        for (int index = 0; index < jsonArray.length(); index++) {
+        for (int index = 0; jsonArray != null && index < jsonArray.length(); index++) {
 
             MaterialModel materialModel = new MaterialModel();
             JSONObject jsonObject = Utility.getJSONObjectFromJSONArrayAtIndex(jsonArray, index);

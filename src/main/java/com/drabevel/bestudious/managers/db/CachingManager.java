@@ -92,6 +92,8 @@ public class CachingManager implements Observer{
 	    UserDetailResponseObserver.getSharedInstance().addObserver(this);
 	    GetAllBooksResponseObserver.getSharedInstance().addObserver(this);
 	    GetAllBooksFromDBRequestObserver.getSharedInstance().addObserver(this);
+	    GetAllModulesResponseObserver.getSharedInstance().addObserver(this);
+	    GetAllMaterialResponseObserver.getSharedInstance().addObserver(this);
 	}
 
 	/**
@@ -178,6 +180,8 @@ public class CachingManager implements Observer{
     }
 	private void saveAllBooksResponseInDB(Object data) {
         NotificationModel notificationModel = (NotificationModel) data;
+        // A failed request or a reply that did not parse carries no book list to save.
+        if (!(notificationModel.responseObj instanceof BooksListModel)) return;
         BooksListModel booksListModel = (BooksListModel) notificationModel.responseObj;
 		saveAllBooksInDB(booksListModel);
     }

@@ -185,10 +185,12 @@ public class EpubDownloaderManager {
 
     /**
      * Blocking copy in 1 KB chunks through an 8 KB buffered stream. It must run off the main
-     * thread. Any exception returns false, and the file may then be left partly written.
+     * thread. Any exception returns false and deletes the partly written file, so opening the
+     * material downloads it again.
      */
     private boolean saveFileToSdcard(Context context, MediaModel mediaModel) {
         int count;
+        File file = null;
         try {
             URL url = new URL(mediaModel.mediaUrl);
             URLConnection conection = url.openConnection();
@@ -197,7 +199,7 @@ public class EpubDownloaderManager {
             int lenghtOfFile = conection.getContentLength();
             // input stream to read file - with 8k buffer
             InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            File file = AppUtility.getFileFromURL(context, mediaModel);
+            file = AppUtility.getFileFromURL(context, mediaModel);
 
             // Output stream to write file
             OutputStream output = new FileOutputStream(file);
@@ -223,6 +225,9 @@ public class EpubDownloaderManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
             return false;
         }
 
@@ -311,7 +316,7 @@ public class EpubDownloaderManager {
                     int lenghtOfFile = conection.getContentLength();
                     System.out.println("=====file length===" + lenghtOfFile / (1024 * 1024));
                     // input stream to read file - with 8k buffer
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    InputStream input = new BufferedInputStream(conection.getInputStream(), 8192);
                     file = AppUtility.getFileFromURL(context,mediaModel);
                     // Output stream to write file
                     OutputStream output = new FileOutputStream(file);
@@ -341,11 +346,12 @@ public class EpubDownloaderManager {
                                     }
                                     title_txt.setText("Fetching... Please wait!");
                                     // A negative percentage (unknown content length) stops the
-                                    // download and reports it as a timeout.
+                                    // download and reports it as a timeout, once: updates queued
+                                    // behind it find isDownload cleared.
                                     if (!totalVal.contains("-")) {
                                         mBar.setProgress(Integer.parseInt(totalVal));
                                         totalPer_txt.setText(Integer.valueOf(totalVal) + " %");
-                                    } else {
+                                    } else if (isDownload) {
                                         isDownload = false;
                                         MSG = "Network issues.. You have been Timed-out";
                                         mBar.setProgress(0);
@@ -411,7 +417,7 @@ public class EpubDownloaderManager {
     }
 
     /**
-     * Sleeps 8 s on a worker thread, then checks pDialog on the Handler's thread. The alert
+     * Sleeps 8 s on a worker thread, then checks mDialog on the Handler's thread. The alert
      * appears only if that dialog is still showing at that moment. Must be called on a thread with
      * a Looper.
      */
@@ -429,7 +435,7 @@ public class EpubDownloaderManager {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (pDialog != null && pDialog.isShowing()) {
+                            if (mDialog != null && mDialog.isShowing()) {
                                 showAlertDialogue();
                             }
                         }

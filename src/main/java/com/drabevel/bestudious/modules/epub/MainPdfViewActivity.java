@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
@@ -83,8 +84,9 @@ public class MainPdfViewActivity extends AppCompatActivity {
         MaterialModel materialModel = getMaterialModelFromIntent();
         if(materialModel!=null && materialModel.materialMediaModel!=null){
             // The PDF is rendered by the Google Docs viewer, so the media URL must be reachable by
-            // that service and not only by the device.
-            orignalurl="https://docs.google.com/gview?embedded=true&url="+materialModel.materialMediaModel.mediaUrl;
+            // that service and not only by the device. It is encoded so that its own query
+            // parameters stay part of it.
+            orignalurl="https://docs.google.com/gview?embedded=true&url="+Uri.encode(materialModel.materialMediaModel.mediaUrl);
             loadWebView(orignalurl);
         }else{
             AppUtility.showToast(this, "Unable to fetch content!");
@@ -198,7 +200,8 @@ public class MainPdfViewActivity extends AppCompatActivity {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (progressDialog!= null && progressDialog.isShowing()) {
+                            // A screen closed meanwhile shows no alert.
+                            if (!isFinishing() && !isDestroyed() && progressDialog!= null && progressDialog.isShowing()) {
                                 showAlertDialogue();
                             }
                         }
@@ -237,11 +240,15 @@ public class MainPdfViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Clearing the reference makes the timer and onBackPressed ignore the dialog from then on.
+     * Clearing the reference makes the timer and onBackPressed ignore the dialog from then on. A
+     * loader still showing, as on the slow-connection alert's Cancel, is dismissed as well.
      */
     private void dismissLoader(){
         if(isLoaderCancel){
             finish();
+        }
+        if(progressDialog!=null && progressDialog.isShowing()){
+            progressDialog.dismiss();
         }
         progressDialog=null;
     }

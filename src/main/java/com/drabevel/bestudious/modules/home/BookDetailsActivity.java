@@ -403,9 +403,9 @@ public class BookDetailsActivity extends AppCompatActivity implements Observer, 
 
         if (arg != null) {
             NotificationModel notificationModel = (NotificationModel) arg;
-            // Notifications from the shared observable are accepted only if raised by a
-            // BookDetailsActivity. The check is on the type, not on this instance.
-            if (notificationModel.context instanceof BookDetailsActivity) {
+            // Notifications from the shared observable are accepted only if raised by this screen,
+            // so another open book screen ignores them.
+            if (notificationModel.context == this) {
                 DownloadModel downloadModel = (DownloadModel) notificationModel.responseObj;
 
                 if (downloadModel != null) {
@@ -446,7 +446,8 @@ public class BookDetailsActivity extends AppCompatActivity implements Observer, 
     private void onSaveTransactionResponse(Object arg) {
 
         NotificationModel notificationModel = (NotificationModel) arg;
-        if (notificationModel.context instanceof BookDetailsActivity) {
+        // Only the transaction this screen asked for is answered here.
+        if (notificationModel.context == this) {
             EntityModel entityModel = (EntityModel) notificationModel.responseObj;
 
             // success == 0 signals failure, and the server's error message is shown.

@@ -99,11 +99,8 @@ public class BrowseListAdapter extends BaseAdapter {
     }
 
     private void setTextViewValue(TextView textView, String str) {
-        // A null name leaves the text view unchanged, so a recycled row keeps the text it last
-        // had.
-        if (str != null) {
-            textView.setText(str.trim());
-        }
+        // A null name clears the text view, so a recycled row does not keep the text it last had.
+        textView.setText(str != null ? str.trim() : "");
     }
 
     private void setImage(SimpleDraweeView draweeView, MediaModel mediaModel) {

@@ -64,6 +64,6 @@ public class DrawerAdapter extends BaseAdapter {
         TextView textView = (TextView) convertView.findViewById(R.id.row_text);
         textView.setText(mListNames);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.row_icon);
-        imageView.setImageResource(R.drawable.home_icon_inactive);
+        imageView.setImageResource(mIcons);
     }
 }

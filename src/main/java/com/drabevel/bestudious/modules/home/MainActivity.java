@@ -629,6 +629,10 @@ public class MainActivity extends AppCompatActivity implements Observer, Navigat
         if(notificationModel.isError && AppUtility.isNetworkAvailable(this)){
             AppUtility.showToast(this,"Error");
         }
+        // A failed request or a reply that did not parse carries no book list.
+        if(!(notificationModel.responseObj instanceof BooksListModel)) {
+            return;
+        }
         BooksListModel booksListModel = (BooksListModel) notificationModel.responseObj;
         if(booksListModel.success == 0) {
             AppUtility.showToast(this, booksListModel.errorMessage);

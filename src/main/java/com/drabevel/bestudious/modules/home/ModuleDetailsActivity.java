@@ -148,9 +148,11 @@ public class ModuleDetailsActivity extends AppCompatActivity implements Observer
     private void setDataOnViews(ModuleModel moduleModel){
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
         // Index 1 is the info tab because setUpViewpager adds materials first and info second.
+        // instantiateItem gives the fragment the pager shows, which after a restart is the
+        // restored one and not the one built for the new adapter.
         CommonPagerAdapter adapter = (CommonPagerAdapter) viewPager.getAdapter();
         if(adapter != null){
-            ModuleInfoFragment moduleInfoFragment = (ModuleInfoFragment) adapter.getItem(1);
+            ModuleInfoFragment moduleInfoFragment = (ModuleInfoFragment) adapter.instantiateItem(viewPager, 1);
             if(moduleInfoFragment != null){
                 moduleInfoFragment.showData(moduleModel);
             }
@@ -350,8 +352,8 @@ public class ModuleDetailsActivity extends AppCompatActivity implements Observer
     private void onEpubDownloadComplete(Object data){
         if(data != null){
             NotificationModel notificationModel = (NotificationModel) data;
-            // Only the type of the originating screen is checked, not whether it is this instance.
-            if(!(notificationModel.context instanceof ModuleDetailsActivity)){
+            // Only downloads this screen started are answered here.
+            if(notificationModel.context != this){
                 return;
             }
 
@@ -381,6 +383,10 @@ public class ModuleDetailsActivity extends AppCompatActivity implements Observer
 
     private void onSaveTransactionResponse(Object data){
         NotificationModel notificationModel = (NotificationModel) data;
+        // Only the transaction this screen asked for is answered here.
+        if(notificationModel.context != this){
+            return;
+        }
         EntityModel entityModel = (EntityModel) notificationModel.responseObj;
         // A success of 0 means the transaction failed. The server's message is shown and nothing
         // is downloaded.

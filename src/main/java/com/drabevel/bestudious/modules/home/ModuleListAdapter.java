@@ -84,10 +84,12 @@ public class ModuleListAdapter extends BaseAdapter {
     }
 
     private void setImage(SimpleDraweeView pImageView, MediaModel pMediaModel) {
-        // With no media or no URL, the recycled row keeps its previous image.
+        // With no media or no URL, the recycled row's previous image is cleared.
         if (null != pMediaModel && null != pMediaModel.mediaUrl) {
             Uri uri = Uri.parse(pMediaModel.mediaUrl);
             pImageView.setImageURI(uri);
+        } else {
+            pImageView.setImageURI((Uri) null);
         }
     }
 

@@ -264,11 +264,14 @@ public class MyStuffListAdapter extends BaseAdapter {
             // An empty query returns the full list unfiltered.
             if (charSequence.toString().length() > 0) {
                 ArrayList<MyStuffModel> arrayList = new ArrayList<>();
-                int size = entityList.size();
+                // The list is read once, so a refresh on the UI thread meanwhile is not mixed in.
+                ArrayList<MyStuffModel> entities = entityList;
+                int size = entities.size();
                 for (int i = 0; i < size; i++) {
-                    MyStuffModel bookModel = entityList.get(i);
+                    MyStuffModel bookModel = entities.get(i);
                     String keywords = bookModel.keywords.toString().toLowerCase();
-                    String entityName = bookModel.entityName.toLowerCase();
+                    // An item without a name is matched on its keywords alone.
+                    String entityName = bookModel.entityName == null ? "" : bookModel.entityName.toLowerCase();
 
                     // Match on the entity name or on any of the collected keywords
                     if (entityName.contains(charSequence) || keywords.contains(charSequence)) {

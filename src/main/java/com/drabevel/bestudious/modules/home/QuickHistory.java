@@ -51,6 +51,12 @@ public class QuickHistory extends AppCompatActivity implements Observer {
         raiseNotificationToGetAttemptedQuizes();
     }
 
+    @Override
+    protected void onDestroy() {
+        GetUserAttemptedQuizResponseObserver.getSharedInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     private void raiseNotificationToGetAttemptedQuizes() {
         NotificationModel notificationModel = AppUtility.getNotificationModel(this, GetUserAttemptedQuizRequestObserver.class.getSimpleName(), null, null, false);
         GetUserAttemptedQuizRequestObserver.getSharedInstance().raiseNotification(notificationModel);

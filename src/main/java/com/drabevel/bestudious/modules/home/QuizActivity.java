@@ -109,8 +109,8 @@ public class QuizActivity extends AppCompatActivity implements Observer {
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
-                // Activities and WebViews measure progress with different scales.
-                activity.setProgress(progress * 1000);
+                // Activities measure progress from 0 to 10000, and WebViews from 0 to 100.
+                activity.setProgress(progress * 100);
             }
         });
 

@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity
 	 * This flag is written on the main thread and read by the delay thread. It is read only before
 	 * the sleep starts, so a press during the wait does not stop showNextView.
 	 */
-	private boolean isBackPressed = false;
+	private volatile boolean isBackPressed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -87,7 +87,11 @@ public class SplashActivity extends AppCompatActivity
 						finish();
 					}
 					Thread.sleep(duration);
-					showNextView();
+					// A Back press during the delay has closed the splash, so nothing opens.
+					if (!isBackPressed)
+					{
+						showNextView();
+					}
 				} catch (Exception e)
 				{
 					// Any exception, including an interrupted sleep, is only logged, and

@@ -56,6 +56,12 @@ public class ForgetPasswordActivity extends AppCompatActivity implements Observe
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        RequestNewPasswordResponseObserver.getSharedInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     private void changeFocusFromEditText() {
         // Focus is given to the title image on open, so the email field does not start focused.
         ImageView firstView = (ImageView) findViewById(R.id.forgot_password_ScreenTitle_TextView);

@@ -127,6 +127,8 @@ public class SelectCourseActivity extends AppCompatActivity implements Observer 
     // onDestroy
     @Override
     protected void onDestroy() {
+        GetAllSubjectsResponseObserver.getSharedInstance().deleteObserver(this);
+        EditProfileResponseObserver.getSharedInstance().deleteObserver(this);
         super.onDestroy();
         ButterKnife.unbind(this);
     }

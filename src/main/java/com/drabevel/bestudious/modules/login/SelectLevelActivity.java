@@ -64,6 +64,12 @@ public class SelectLevelActivity extends AppCompatActivity implements Observer {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        GetLevelsResponseObserver.getSharedInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     //********************************************************************************************
     //******************************* Activity Action Methods*********************************
     //********************************************************************************************

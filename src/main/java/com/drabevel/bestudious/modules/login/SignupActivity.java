@@ -340,10 +340,10 @@ public class SignupActivity extends AppCompatActivity implements Observer, FbCon
 
     private UserModel getUserModelFromView() {
         UserModel userModel = new UserModel();
-        // Splits on single spaces. "Ana Lee" gives first "Ana" and last "Lee". "Ana Maria Lee"
+        // Splits on runs of spaces. "Ana  Lee" gives first "Ana" and last "Lee". "Ana Maria Lee"
         // keeps only "Ana" and "Maria". This relies on validateForm having checked that there are
         // at least two parts.
-        String[] fullName = nameEditText.getText().toString().trim().split(" ");
+        String[] fullName = nameEditText.getText().toString().trim().split(" +");
         userModel.firstName = fullName[0];
         userModel.lastName = fullName[1];
         userModel.userEmail = emailEditText.getText().toString().trim();

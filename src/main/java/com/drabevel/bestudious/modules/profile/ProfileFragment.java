@@ -128,7 +128,7 @@ public class ProfileFragment extends Fragment {
      */
     public void setDataOnRecyclerView(ArrayList<MaterialModel> materialModels) {
         if (materialModels.size() > 0) {
-            recyclerView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             emptyTextView.setVisibility(View.GONE);
             ProfileMyStuffListAdapter adapter = new ProfileMyStuffListAdapter(getActivity(), materialModels);
             recyclerView.setAdapter(adapter);
@@ -137,7 +137,7 @@ public class ProfileFragment extends Fragment {
 
     public void updateEmptyView() {
         recyclerView.setVisibility(View.GONE);
-        emptyTextView.setVisibility(View.GONE);
+        emptyTextView.setVisibility(View.VISIBLE);
     }
 
     /**

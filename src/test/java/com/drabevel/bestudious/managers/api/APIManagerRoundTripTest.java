@@ -2,11 +2,20 @@ package com.drabevel.bestudious.managers.api;
 
 import android.os.Looper;
 
+import com.drabevel.bestudious.AppRun;
+import com.drabevel.bestudious.models.LevelsListModel;
+import com.drabevel.bestudious.models.MaterialModel;
 import com.drabevel.bestudious.models.NotificationModel;
 import com.drabevel.bestudious.models.UserModel;
 import com.drabevel.bestudious.observers.request.CreateAccountRequestObserver;
+import com.drabevel.bestudious.observers.request.GetLevelsRequestObserver;
+import com.drabevel.bestudious.observers.request.SubmitFeedbackRequestObserver;
+import com.drabevel.bestudious.observers.request.SubmitQuizRequestObserver;
 import com.drabevel.bestudious.observers.request.UserDetailRequestObserver;
 import com.drabevel.bestudious.observers.response.CreateAccountResponseObserver;
+import com.drabevel.bestudious.observers.response.GetLevelsResponseObserver;
+import com.drabevel.bestudious.observers.response.SubmitFeedbackResponseObserver;
+import com.drabevel.bestudious.observers.response.SubmitQuizResponseObserver;
 import com.drabevel.bestudious.observers.response.UserDetailResponseObserver;
 import com.drabevel.bestudious.utility.AppUtility;
 
@@ -87,5 +96,44 @@ public class APIManagerRoundTripTest {
 
         CreateAccountResponseObserver.getSharedInstance().deleteObserver(listener);
         UserDetailResponseObserver.getSharedInstance().deleteObserver(listener);
+    }
+
+    @Test
+    public void offlineLevelsFeedbackAndQuizRequestsAnswerTheirListenersWithFailures() throws Exception {
+        final List<Object> answers = new ArrayList<>();
+        Observer failures = new Observer() {
+            @Override
+            public void update(Observable observable, Object data) {
+                answers.add(((NotificationModel) data).responseObj);
+            }
+        };
+        GetLevelsResponseObserver.getSharedInstance().addObserver(failures);
+        SubmitFeedbackResponseObserver.getSharedInstance().addObserver(failures);
+        SubmitQuizResponseObserver.getSharedInstance().addObserver(failures);
+        AppRun.network(false);
+        try {
+            GetLevelsRequestObserver.getSharedInstance().raiseNotification(
+                    AppUtility.getNotificationModel(RuntimeEnvironment.getApplication(), "request", null, null));
+            UserModel feedback = new UserModel();
+            feedback.feedbackText = "Nice";
+            SubmitFeedbackRequestObserver.getSharedInstance().raiseNotification(
+                    AppUtility.getNotificationModel(RuntimeEnvironment.getApplication(), "request", feedback, null));
+            MaterialModel quiz = new MaterialModel();
+            quiz.materialId = 9;
+            quiz.jsonString = "{\"answers\":[]}";
+            SubmitQuizRequestObserver.getSharedInstance().raiseNotification(
+                    AppUtility.getNotificationModel(RuntimeEnvironment.getApplication(), "request", quiz, null));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            GetLevelsResponseObserver.getSharedInstance().deleteObserver(failures);
+            SubmitFeedbackResponseObserver.getSharedInstance().deleteObserver(failures);
+            SubmitQuizResponseObserver.getSharedInstance().deleteObserver(failures);
+            AppRun.network(true);
+        }
+
+        assertEquals(3, answers.size());
+        assertEquals(0, ((LevelsListModel) answers.get(0)).levelModelArrayList.size());
+        assertEquals(0, ((UserModel) answers.get(1)).success);
+        assertEquals(0, ((UserModel) answers.get(2)).success);
     }
 }

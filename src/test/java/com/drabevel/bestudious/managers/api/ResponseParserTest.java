@@ -95,4 +95,12 @@ public class ResponseParserTest {
         assertEquals("option3", question.correctOption);
         assertNull(quiz.questionModelArrayList.get(1).options);
     }
+
+    @Test
+    public void repliesWithoutResponseDataGiveEmptyLevelAndAttemptLists() {
+        assertEquals(0, ResponseParser.getParsedDataForLevels(reply("{\"success\":0,\"error\":[{\"errorCode\":500,\"errorMessage\":\"Down\"}]}"))
+                .levelModelArrayList.size());
+        assertEquals(0, ResponseParser.getParsedDataAttemptedQuiz(reply("{\"success\":1,\"message\":\"None\"}"))
+                .materialModelArrayList.size());
+    }
 }

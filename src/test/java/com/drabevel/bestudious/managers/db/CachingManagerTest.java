@@ -8,8 +8,15 @@ import com.drabevel.bestudious.AppRun;
 import com.drabevel.bestudious.R;
 import com.drabevel.bestudious.models.BookModel;
 import com.drabevel.bestudious.models.LevelModel;
+import com.drabevel.bestudious.models.MaterialModel;
+import com.drabevel.bestudious.models.MaterialsListModel;
+import com.drabevel.bestudious.models.ModuleModel;
+import com.drabevel.bestudious.models.ModulesListModel;
+import com.drabevel.bestudious.models.NotificationModel;
 import com.drabevel.bestudious.modules.home.HomeFragment;
 import com.drabevel.bestudious.modules.home.MainActivity;
+import com.drabevel.bestudious.observers.response.GetAllMaterialResponseObserver;
+import com.drabevel.bestudious.observers.response.GetAllModulesResponseObserver;
 import com.ralsavik.database_manager.DatabaseManager;
 
 import org.junit.After;
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +84,35 @@ public class CachingManagerTest {
             @Override
             public Boolean call() {
                 return browsed(offline).contains("Cell Biology Basics|Organic Chemistry|Mechanics");
+            }
+        });
+    }
+
+    @Test
+    public void modulesAndMaterialsResponsesAreSaved() throws Exception {
+        final CachingManager cachingManager = CachingManager.getSharedInstance(RuntimeEnvironment.getApplication());
+        ModulesListModel modules = new ModulesListModel();
+        modules.moduleModelArrayList = new ArrayList<>();
+        modules.moduleModelArrayList.add(new ModuleModel());
+        modules.moduleModelArrayList.get(0).moduleId = 71;
+        NotificationModel modulesNotification = new NotificationModel();
+        modulesNotification.responseObj = modules;
+        GetAllModulesResponseObserver.getSharedInstance().raiseNotification(modulesNotification);
+        MaterialsListModel materials = new MaterialsListModel();
+        materials.materialModelArrayList = new ArrayList<>();
+        materials.materialModelArrayList.add(new MaterialModel());
+        materials.materialModelArrayList.get(0).materialId = 72;
+        NotificationModel materialsNotification = new NotificationModel();
+        materialsNotification.responseObj = materials;
+        GetAllMaterialResponseObserver.getSharedInstance().raiseNotification(materialsNotification);
+
+        AppRun.until("the saved module and material", 5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cachingManager.getAllModules().moduleModelArrayList.size() == 1
+                        && cachingManager.getAllModules().moduleModelArrayList.get(0).moduleId == 71
+                        && cachingManager.getAllMaterials().materialModelArrayList.size() == 1
+                        && cachingManager.getAllMaterials().materialModelArrayList.get(0).materialId == 72;
             }
         });
     }

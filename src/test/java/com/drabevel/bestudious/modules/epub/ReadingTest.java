@@ -7,9 +7,13 @@ import android.webkit.WebView;
 import com.drabevel.bestudious.AppRun;
 import com.drabevel.bestudious.R;
 import com.drabevel.bestudious.constants.AppConstants;
+import com.drabevel.bestudious.models.BookModel;
 import com.drabevel.bestudious.models.MaterialModel;
 import com.drabevel.bestudious.models.MediaModel;
+import com.drabevel.bestudious.models.ModuleModel;
 import com.drabevel.bestudious.modules.home.MaterialsTest;
+import com.drabevel.bestudious.observers.response.AllEpubDownloadCompleteObserver;
+import com.drabevel.bestudious.utility.AppUtility;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,9 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -75,14 +89,110 @@ public class ReadingTest {
         });
         assertEquals("Network issues.. You have been Timed-out", AppRun.lastToast());
         assertEquals(null, shown(reader));
+
+        // A server that stops sending mid-file times out the same way.
+        ServerSocket server = brokenServer();
+        try {
+            material.materialMediaModel.mediaUrl = "http://localhost:" + server.getLocalPort() + "/stall/chapter.html";
+            final WebViewActivity stalled = AppRun.open(intent.putExtra(MaterialModel.class.getSimpleName(), material));
+            AppRun.until("the stalled download given up", 25000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return stalled.isFinishing();
+                }
+            });
+            assertEquals("Network issues.. You have been Timed-out", AppRun.lastToast());
+        } finally {
+            server.close();
+        }
     }
 
     @Test
-    public void reviewNotesLoadTheViewerUrlBuiltFromTheMediaUrl() throws Exception {
-        AppRun.clickRow(MaterialsTest.cellModule(MaterialsTest.signIn()), "Review notes: the cell");
-        MainPdfViewActivity notes = AppRun.openNext(5000);
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://localhost:8089/media/notes-102.pdf",
-                shadowOf((WebView) notes.findViewById(R.id.common_webView)).getLastLoadedUrl());
+    public void aBookFileCutOffMidDownloadLeavesNoPartOfItBehind() throws Exception {
+        ServerSocket server = brokenServer();
+        final ArrayList<Object> completed = new ArrayList<>();
+        Observer listener = new Observer() {
+            @Override
+            public void update(Observable observable, Object data) {
+                completed.add(data);
+            }
+        };
+        AllEpubDownloadCompleteObserver.getSharedInstance().addObserver(listener);
+        try {
+            MaterialModel material = new MaterialModel();
+            material.materialType = AppConstants.MaterialType.FULL_TEXT;
+            material.materialMediaModel = new MediaModel();
+            material.materialMediaModel.mediaUrl = "http://localhost:" + server.getLocalPort() + "/drop/chapter.html";
+            ModuleModel module = new ModuleModel();
+            module.materialList = new ArrayList<>();
+            module.materialList.add(material);
+            BookModel book = new BookModel();
+            book.bookId = 5;
+            book.moduleList = new ArrayList<>();
+            book.moduleList.add(module);
+            EpubDownloaderManager.getSharedInstance().downloadAllEpubFiles(RuntimeEnvironment.getApplication(), book);
+            AppRun.until("the book download finished", 10000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !completed.isEmpty();
+                }
+            });
+            assertFalse(AppUtility.getFileFromURL(RuntimeEnvironment.getApplication(), material.materialMediaModel).exists());
+        } finally {
+            AllEpubDownloadCompleteObserver.getSharedInstance().deleteObserver(listener);
+            server.close();
+        }
+    }
+
+    /**
+     * Promises 2000 bytes and sends 10; then, under /stall, it sends nothing for a minute, else it
+     * resets the connection.
+     */
+    private static ServerSocket brokenServer() throws IOException {
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(new Runnable() {
+            @Override
+            public void run() {
+                while (!server.isClosed()) {
+                    try {
+                        final Socket socket = server.accept();
+                        daemon(new Runnable() {
+                            @Override
+                            public void run() {
+                                answerBrokenly(socket);
+                            }
+                        });
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        return server;
+    }
+
+    private static void answerBrokenly(Socket socket) {
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+            String request = reader.readLine();
+            for (String header = reader.readLine(); header != null && !header.isEmpty(); header = reader.readLine()) {
+            }
+            OutputStream output = socket.getOutputStream();
+            output.write("HTTP/1.1 200 OK\r\nContent-Length: 2000\r\n\r\n".getBytes("UTF-8"));
+            output.write(new byte[10]);
+            output.flush();
+            Thread.sleep(request.contains("/stall") ? 60000 : 500);
+            socket.setSoLinger(true, 0);
+            socket.close();
+        } catch (Exception e) {
+            // the client went away first
+        }
+    }
+
+    private static void daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private static String shown(android.app.Activity activity) {

@@ -86,7 +86,9 @@ public class BookDetailsTest {
 
     @Test
     public void downloadingAFreeBookSavesItsTextsCachesItsQuizzesAndListsItInMyBooks() throws Exception {
-        MainActivity main = AppRun.signIn(AppRun.account("secret1", 1, "1"), "secret1");
+        MainActivity main = AppRun.signIn(AppRun.account("secret1", 1, "1,4"), "secret1");
+        // Another book's screen, left open below, is not touched by this download.
+        BookDetailsActivity other = openBook(main, "Mechanics", "Newton's Laws");
         BookDetailsActivity details = openBook(main, "Cell Biology Basics", "The Cell", "Cell Division");
         final List<Long> quizzes = new ArrayList<>();
         Observer quizAnswers = new Observer() {
@@ -118,6 +120,9 @@ public class BookDetailsTest {
         assertTrue(savedPage(details, "page-121.html").contains("In mitosis one cell divides"));
 
         HomeTest.waitForRows(HomeTest.list(main, 1), "Cell Biology Basics");
+        Button otherButton = (Button) other.findViewById(R.id.download_complete_book_button);
+        assertTrue(otherButton.isEnabled());
+        assertEquals(other.getString(R.string.download_complete_book), otherButton.getText().toString());
     }
 
     @Test

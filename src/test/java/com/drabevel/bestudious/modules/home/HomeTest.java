@@ -17,6 +17,8 @@ import com.drabevel.bestudious.models.BookModel;
 import com.drabevel.bestudious.models.ModuleModel;
 import com.drabevel.bestudious.modules.profile.ProfileFragment;
 import com.drabevel.bestudious.observers.request.GetAllBooksRequestObserver;
+import com.drabevel.bestudious.observers.response.GetAllBooksResponseObserver;
+import com.drabevel.bestudious.utility.AppUtility;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.After;
@@ -95,6 +97,11 @@ public class HomeTest {
         Intent details = AppRun.nextStarted(5000);
         assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(2L, ((BookModel) details.getParcelableExtra(BookModel.class.getSimpleName())).bookId);
+
+        // A books answer without a list, as from a failed request, leaves the list as it was.
+        GetAllBooksResponseObserver.getSharedInstance().raiseNotification(
+                AppUtility.getNotificationModel(main, GetAllBooksResponseObserver.class.getSimpleName(), null, null, true));
+        waitForRows(browse, "Cell Biology Basics", "Organic Chemistry");
     }
 
     @Test
@@ -153,6 +160,19 @@ public class HomeTest {
         waitForRows(myBooks, "Cell Biology Basics", "The Cell");
         assertEquals("", ((TextView) main.findViewById(R.id.search_edit_text)).getText().toString());
         assertFalse(main.findViewById(R.id.cross_image_button).isShown());
+
+        // An item without a name is still searched, by its keywords.
+        ModuleModel nameless = new ModuleModel();
+        nameless.keywords = "mitosis";
+        final ListView stuff = myBooks;
+        ((MyStuffListAdapter) stuff.getAdapter()).refreshAdapter(new ArrayList<>(Arrays.asList(nameless)), null);
+        AppRun.type(main, R.id.search_edit_text, "mitosis");
+        AppRun.until("the nameless item found", 5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stuff.getAdapter().getCount() == 1 && ((MyStuffListAdapter) stuff.getAdapter()).getItem(0).entityName == null;
+            }
+        });
     }
 
     /** A user of the given subjects of level 1 who took the free book 1 and its module 11. */

@@ -15,6 +15,8 @@ import com.drabevel.bestudious.models.UserModel;
 import com.drabevel.bestudious.observers.response.SubmitQuizResponseObserver;
 
 import org.json.JSONObject;
+import com.drabevel.bestudious.observers.response.GetUserAttemptedQuizResponseObserver;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +107,10 @@ public class MaterialsTest {
         assertEquals(1f, pie.getValues().get(0).getValue(), 0f);
         assertEquals(2f, pie.getValues().get(1).getValue(), 0f);
         assertEquals("34%", pie.getCenterText1());
+
+        // Closed, the history screens no longer listen for answers.
+        AppRun.closeAll();
+        assertEquals(0, GetUserAttemptedQuizResponseObserver.getSharedInstance().countObservers());
     }
 
     @Test

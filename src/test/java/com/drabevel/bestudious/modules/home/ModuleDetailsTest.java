@@ -58,18 +58,28 @@ public class ModuleDetailsTest {
         assertEquals("Ada Brown", text(module, R.id.author_name_value));
         assertEquals("About this module", text(module, R.id.info_title_value));
         assertEquals("Parts of the cell and their work.", text(module, R.id.info_value));
+
+        // Recreated, as on a rotation, the shown info tab is filled again.
+        module = AppRun.recreate(module);
+        assertEquals("Ada Brown", text(module, R.id.author_name_value));
     }
 
     @Test
     public void downloadingAFreeModuleSavesItsTextsAndListsItInMyBooks() throws Exception {
         MainActivity main = AppRun.signIn(AppRun.account("secret1", 1, "1"), "secret1");
-        ModuleDetailsActivity module = openModule(BookDetailsTest.openBook(main, "Cell Biology Basics", "The Cell", "Cell Division"), 1);
+        BookDetailsActivity book = BookDetailsTest.openBook(main, "Cell Biology Basics", "The Cell", "Cell Division");
+        // Another module's screen, left open below, is not touched by this download.
+        ModuleDetailsActivity other = openModule(book, 0);
+        ModuleDetailsActivity module = openModule(book, 1);
         assertEquals(Arrays.asList("Downloading...", "Downloaded"),
                 BookDetailsTest.download(module, R.id.download_module_button, R.string.download_module, module.getString(R.string.downloaded)));
         assertEquals("Module has been downloaded. Now this module will be shown in Your Stuff.", AppRun.lastToast());
         assertTrue(BookDetailsTest.savedPage(module, "page-121.html").contains("In mitosis one cell divides"));
 
         HomeTest.waitForRows(HomeTest.list(main, 1), "Cell Division");
+        Button otherButton = (Button) other.findViewById(R.id.download_module_button);
+        assertTrue(otherButton.isEnabled());
+        assertEquals(other.getString(R.string.download_module), otherButton.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.drabevel.bestudious.modules.intro;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.drabevel.bestudious.AppRun;
@@ -13,10 +14,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -28,6 +32,12 @@ public class LaunchTest {
 
     @Test
     public void splashWithNoSavedUserOpensIntroWhoseButtonOpensSignin() throws Exception {
+        // Back during the splash's delay closes it, and nothing opens after the delay.
+        AppRun.open(SplashActivity.class).onBackPressed();
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         AppRun.open(SplashActivity.class);
         Intent next = AppRun.nextStarted(6000);
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());

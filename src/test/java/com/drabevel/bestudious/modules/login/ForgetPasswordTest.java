@@ -2,6 +2,7 @@ package com.drabevel.bestudious.modules.login;
 
 import com.drabevel.bestudious.AppRun;
 import com.drabevel.bestudious.R;
+import com.drabevel.bestudious.observers.response.RequestNewPasswordResponseObserver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +32,10 @@ public class ForgetPasswordTest {
         AppRun.click(forget, R.string.get_new_password);
         assertTrue(AppRun.openNext(15000) instanceof SigninActivity);
         assertEquals("A new password has been sent to " + email + ".", AppRun.lastToast());
+
+        // Closed, the screen no longer listens for answers.
+        AppRun.closeAll();
+        assertEquals(0, RequestNewPasswordResponseObserver.getSharedInstance().countObservers());
     }
 
     @Test

@@ -9,6 +9,9 @@ import com.drabevel.bestudious.R;
 import com.drabevel.bestudious.managers.SharedPreferenceManager;
 import com.drabevel.bestudious.models.UserModel;
 import com.drabevel.bestudious.modules.home.MainActivity;
+import com.drabevel.bestudious.observers.response.EditProfileResponseObserver;
+import com.drabevel.bestudious.observers.response.GetAllSubjectsResponseObserver;
+import com.drabevel.bestudious.observers.response.GetLevelsResponseObserver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +34,7 @@ public class LevelAndCoursesTest {
 
     @Test
     public void pickingALevelAndCoursesSavesThemAndOpensHome() throws Exception {
+        int[] listeners = listeners();
         SelectCourseActivity courses = coursesOf("Undergraduate");
         tap(shown(courses, "Physics"));
         tap(shown(courses, "Economics"));
@@ -41,6 +46,16 @@ public class LevelAndCoursesTest {
         UserModel saved = SharedPreferenceManager.getSharedInstance().getUserModelFromPreferences();
         assertEquals(2, saved.userLevelModel.levelID);
         assertEquals("5", SharedPreferenceManager.getSharedInstance().getSubjectIdsInPreferences());
+
+        // Closed, the level and course screens no longer listen for answers.
+        AppRun.closeAll();
+        assertArrayEquals(listeners, listeners());
+    }
+
+    private static int[] listeners() {
+        return new int[]{GetLevelsResponseObserver.getSharedInstance().countObservers(),
+                GetAllSubjectsResponseObserver.getSharedInstance().countObservers(),
+                EditProfileResponseObserver.getSharedInstance().countObservers()};
     }
 
     @Test

@@ -34,7 +34,8 @@ public class SignupTest {
         AppRun.click(signin, R.string.new_user);
         SignupActivity signup = AppRun.openNext(1000);
         String email = "new" + System.nanoTime() + "@example.com";
-        AppRun.type(signup, R.id.name_input, "Ana Lee");
+        // Two spaces between the names still give a first and a last name.
+        AppRun.type(signup, R.id.name_input, "Ana  Lee");
         AppRun.type(signup, R.id.email_input, email);
         AppRun.type(signup, R.id.password_input, "secret1");
         AppRun.click(signup, R.string.sign_up);
@@ -42,6 +43,7 @@ public class SignupTest {
         UserModel saved = SharedPreferenceManager.getSharedInstance().getUserModelFromPreferences();
         assertEquals(email, saved.userEmail);
         assertEquals("Ana", saved.firstName);
+        assertEquals("Lee", saved.lastName);
         assertEquals(0, saved.userLevelModel.levelID);
     }
 

@@ -2,11 +2,13 @@ package com.drabevel.bestudious.modules.profile;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.design.widget.NavigationView;
 import android.widget.TextView;
 
 import com.drabevel.bestudious.AppRun;
 import com.drabevel.bestudious.R;
+import com.drabevel.bestudious.models.MaterialModel;
 import com.drabevel.bestudious.models.UserModel;
 import com.drabevel.bestudious.modules.home.MainActivity;
 import com.drabevel.bestudious.utility.TagGroup;
@@ -15,6 +17,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +44,14 @@ public class ProfileTest {
         assertEquals(2, tags.getChildCount());
         assertEquals("Biology", ((TextView) tags.getChildAt(0)).getText().toString());
         assertEquals("Mathematics", ((TextView) tags.getChildAt(1)).getText().toString());
+
+        // The profile's material list is shown once it has materials.
+        ArrayList<MaterialModel> materials = new ArrayList<>();
+        materials.add(new MaterialModel());
+        ((ProfileFragment) main.getSupportFragmentManager().findFragmentByTag(ProfileFragment.class.getSimpleName()))
+                .setDataOnRecyclerView(materials);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.profile_recycler_view).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.empty_textview).getVisibility());
 
         shadowOf(main).clickMenuItem(R.id.menu_edit_profile);
         assertEditProfileOpened(email);
