@@ -609,12 +609,16 @@ public class APIManager implements Observer {
 
     public void onSubmitFeedbackFailure(RequestData requestData) {
         Log.v("WEBSERVICE", "SUBMIT FEEDBACK FAILED");
-        // As with login, a failure reaches listeners as a UserModel with success 0 and the error.
-        UserModel responseObj = new UserModel();
-        responseObj.errorMessage = requestData.error;
-        responseObj.errorCode = requestData.responseCode;
-        NotificationModel notificationModel = AppUtility.getNotificationModel(requestData.context, SubmitFeedbackResponseObserver.class.getSimpleName(), requestData.postData, responseObj,true);
-        SubmitFeedbackResponseObserver.getSharedInstance().raiseNotification(notificationModel);
+        // Offline the request is kept and sent when the network returns, and its answer comes
+        // then. Any other failure reaches listeners as a UserModel with success 0 and the error,
+        // as with login.
+        if (AppUtility.isNetworkAvailable(requestData.context)) {
+            UserModel responseObj = new UserModel();
+            responseObj.errorMessage = requestData.error;
+            responseObj.errorCode = requestData.responseCode;
+            NotificationModel notificationModel = AppUtility.getNotificationModel(requestData.context, SubmitFeedbackResponseObserver.class.getSimpleName(), requestData.postData, responseObj,true);
+            SubmitFeedbackResponseObserver.getSharedInstance().raiseNotification(notificationModel);
+        }
     }
 
 
@@ -792,7 +796,8 @@ public class APIManager implements Observer {
 
     public void onSubmitQuizDataFailure(RequestData requestData) {
         Log.v("WEBSERVICE", "onSubmitQuizData FAILED");
-        if (requestData != null) {
+        // As with feedback, only a failure that is not kept for sending later is reported.
+        if (requestData != null && AppUtility.isNetworkAvailable(requestData.context)) {
             UserModel responseObj = new UserModel();
             responseObj.errorMessage = requestData.error;
             responseObj.errorCode = requestData.responseCode;

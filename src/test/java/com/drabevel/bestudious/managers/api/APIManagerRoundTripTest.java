@@ -18,6 +18,8 @@ import com.drabevel.bestudious.observers.response.SubmitFeedbackResponseObserver
 import com.drabevel.bestudious.observers.response.SubmitQuizResponseObserver;
 import com.drabevel.bestudious.observers.response.UserDetailResponseObserver;
 import com.drabevel.bestudious.utility.AppUtility;
+import com.ralsavik.cmlibrary.ContentManager;
+import com.ralsavik.cmlibrary.RequestData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +101,7 @@ public class APIManagerRoundTripTest {
     }
 
     @Test
-    public void offlineLevelsFeedbackAndQuizRequestsAnswerTheirListenersWithFailures() throws Exception {
+    public void failedLevelsFeedbackAndQuizRequestsAnswerTheirListeners() throws Exception {
         final List<Object> answers = new ArrayList<>();
         Observer failures = new Observer() {
             @Override
@@ -110,30 +112,44 @@ public class APIManagerRoundTripTest {
         GetLevelsResponseObserver.getSharedInstance().addObserver(failures);
         SubmitFeedbackResponseObserver.getSharedInstance().addObserver(failures);
         SubmitQuizResponseObserver.getSharedInstance().addObserver(failures);
-        AppRun.network(false);
         try {
+            // Offline, the levels request fails at once.
+            AppRun.network(false);
             GetLevelsRequestObserver.getSharedInstance().raiseNotification(
                     AppUtility.getNotificationModel(RuntimeEnvironment.getApplication(), "request", null, null));
+            AppRun.network(true);
+            assertEquals(1, answers.size());
+            assertEquals(0, ((LevelsListModel) answers.get(0)).levelModelArrayList.size());
+
+            // Online, feedback and quiz answers that reach no server fail.
             UserModel feedback = new UserModel();
             feedback.feedbackText = "Nice";
-            SubmitFeedbackRequestObserver.getSharedInstance().raiseNotification(
-                    AppUtility.getNotificationModel(RuntimeEnvironment.getApplication(), "request", feedback, null));
             MaterialModel quiz = new MaterialModel();
             quiz.materialId = 9;
             quiz.jsonString = "{\"answers\":[]}";
-            SubmitQuizRequestObserver.getSharedInstance().raiseNotification(
-                    AppUtility.getNotificationModel(RuntimeEnvironment.getApplication(), "request", quiz, null));
-            shadowOf(Looper.getMainLooper()).idle();
+            RequestData[] requests = {
+                    RequestGenerator.getRequestToSubmitFeedback(AppUtility.getNotificationModel(RuntimeEnvironment.getApplication(), "request", feedback, null),
+                            "onSubmitFeedbackSuccess", "onSubmitFeedbackFailure", APIManager.getSharedInstance()),
+                    RequestGenerator.getRequestDataForSubmitQuiz(AppUtility.getNotificationModel(RuntimeEnvironment.getApplication(), "request", quiz, null),
+                            "onSubmitQuizDataSuccess", "onSubmitQuizDataFailure", APIManager.getSharedInstance())};
+            for (RequestData request : requests) {
+                request.baseURL = "http://localhost:1/";
+                ContentManager.getSharedInstance().getContentForRequestObject(request);
+            }
+            for (int i = 0; i < 200 && answers.size() < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
         } finally {
             GetLevelsResponseObserver.getSharedInstance().deleteObserver(failures);
             SubmitFeedbackResponseObserver.getSharedInstance().deleteObserver(failures);
             SubmitQuizResponseObserver.getSharedInstance().deleteObserver(failures);
-            AppRun.network(true);
         }
 
         assertEquals(3, answers.size());
-        assertEquals(0, ((LevelsListModel) answers.get(0)).levelModelArrayList.size());
-        assertEquals(0, ((UserModel) answers.get(1)).success);
-        assertEquals(0, ((UserModel) answers.get(2)).success);
+        for (Object answer : answers.subList(1, 3)) {
+            assertEquals(0, ((UserModel) answer).success);
+            assertNotNull(((UserModel) answer).errorMessage);
+        }
     }
 }
