@@ -3,6 +3,7 @@ package com.ralsavik.cmlibrary;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -342,7 +343,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
         if(requestData.username != null  && requestData.password != null)
         {
             PasswordAuthenticator passwordAuthenticatorObj = new PasswordAuthenticator(requestData.username, requestData.password,
-                    android.net.Uri.parse(createURLUsingRequestDataObject(requestData)).getHost());
+                    Uri.parse(requestData.baseURL).getHost());
             Authenticator.setDefault (passwordAuthenticatorObj);
         }
     }

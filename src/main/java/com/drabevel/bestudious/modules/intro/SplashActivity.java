@@ -23,8 +23,8 @@ import com.drabevel.bestudious.utility.AppUtility;
 public class SplashActivity extends AppCompatActivity
 {
 	/**
-	 * This flag is written on the main thread and read by the delay thread. It is read only before
-	 * the sleep starts, so a press during the wait does not stop showNextView.
+	 * This flag is written on the main thread and read by the delay thread, before and after the
+	 * sleep, so a press during the wait stops showNextView.
 	 */
 	private volatile boolean isBackPressed = false;
 
