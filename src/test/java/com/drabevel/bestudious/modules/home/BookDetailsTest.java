@@ -116,8 +116,8 @@ public class BookDetailsTest {
         for (long quiz : new long[]{104, 122}) {
             assertTrue(CacheManager.getSharedInstance(details).doesDataExistForKey(AppConstants.BASE_URL + "api/quiz?materialId=" + quiz + "null"));
         }
-        assertTrue(savedPage(details, "page-101.html").contains("Every living thing is made of cells."));
-        assertTrue(savedPage(details, "page-121.html").contains("In mitosis one cell divides"));
+        waitForSavedPage(details, "page-101.html", "Every living thing is made of cells.");
+        waitForSavedPage(details, "page-121.html", "In mitosis one cell divides");
 
         HomeTest.waitForRows(HomeTest.list(main, 1), "Cell Biology Basics");
         Button otherButton = (Button) other.findViewById(R.id.download_complete_book_button);
@@ -194,11 +194,20 @@ public class BookDetailsTest {
         return texts;
     }
 
-    static String savedPage(Activity activity, String name) throws Exception {
+    /**
+     * Waits until the saved page holds the text. My Stuff's answer downloads the user's modules
+     * once more, so a page may be rewritten just after the button reads Downloaded.
+     */
+    static void waitForSavedPage(Activity activity, String name, final String text) throws Exception {
         MediaModel media = new MediaModel();
         media.mediaUrl = AppConstants.BASE_URL + "media/" + name;
-        File file = AppUtility.getFileFromURL(activity, media);
-        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        final File file = AppUtility.getFileFromURL(activity, media);
+        AppRun.until("the saved " + name, 10000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return file.exists() && new String(Files.readAllBytes(file.toPath()), "UTF-8").contains(text);
+            }
+        });
     }
 
     static void waitForToast(final String text) throws Exception {

@@ -74,7 +74,7 @@ public class ModuleDetailsTest {
         assertEquals(Arrays.asList("Downloading...", "Downloaded"),
                 BookDetailsTest.download(module, R.id.download_module_button, R.string.download_module, module.getString(R.string.downloaded)));
         assertEquals("Module has been downloaded. Now this module will be shown in Your Stuff.", AppRun.lastToast());
-        assertTrue(BookDetailsTest.savedPage(module, "page-121.html").contains("In mitosis one cell divides"));
+        BookDetailsTest.waitForSavedPage(module, "page-121.html", "In mitosis one cell divides");
 
         HomeTest.waitForRows(HomeTest.list(main, 1), "Cell Division");
         Button otherButton = (Button) other.findViewById(R.id.download_module_button);
