@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -136,10 +137,12 @@ public class APIManagerRoundTripTest {
                 request.baseURL = "http://localhost:1/";
                 ContentManager.getSharedInstance().getContentForRequestObject(request);
             }
-            for (int i = 0; i < 200 && answers.size() < 3; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            AppRun.until("three answers", 10000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return answers.size() >= 3;
+                }
+            });
         } finally {
             GetLevelsResponseObserver.getSharedInstance().deleteObserver(failures);
             SubmitFeedbackResponseObserver.getSharedInstance().deleteObserver(failures);

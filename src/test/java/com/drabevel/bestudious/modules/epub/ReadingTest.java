@@ -80,28 +80,14 @@ public class ReadingTest {
         material.materialMediaModel = new MediaModel();
         material.materialMediaModel.mediaUrl = AppConstants.BASE_URL + "media/missing.html";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        final WebViewActivity reader = AppRun.open(intent.putExtra(MaterialModel.class.getSimpleName(), material));
-        AppRun.until("the screen closed", 10000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reader.isFinishing();
-            }
-        });
-        assertEquals("Network issues.. You have been Timed-out", AppRun.lastToast());
+        WebViewActivity reader = openUntilTimedOut(intent.putExtra(MaterialModel.class.getSimpleName(), material), 10000);
         assertEquals(null, shown(reader));
 
         // A server that stops sending mid-file times out the same way.
         ServerSocket server = brokenServer();
         try {
             material.materialMediaModel.mediaUrl = "http://localhost:" + server.getLocalPort() + "/stall/chapter.html";
-            final WebViewActivity stalled = AppRun.open(intent.putExtra(MaterialModel.class.getSimpleName(), material));
-            AppRun.until("the stalled download given up", 25000, new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return stalled.isFinishing();
-                }
-            });
-            assertEquals("Network issues.. You have been Timed-out", AppRun.lastToast());
+            openUntilTimedOut(intent.putExtra(MaterialModel.class.getSimpleName(), material), 25000);
         } finally {
             server.close();
         }
@@ -142,6 +128,19 @@ public class ReadingTest {
             AllEpubDownloadCompleteObserver.getSharedInstance().deleteObserver(listener);
             server.close();
         }
+    }
+
+    /** Opens the reader and waits until it closes with the timed-out toast. */
+    private static WebViewActivity openUntilTimedOut(Intent intent, long timeoutMillis) throws Exception {
+        final WebViewActivity reader = AppRun.open(intent);
+        AppRun.until("the screen closed", timeoutMillis, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reader.isFinishing();
+            }
+        });
+        assertEquals("Network issues.. You have been Timed-out", AppRun.lastToast());
+        return reader;
     }
 
     /**
