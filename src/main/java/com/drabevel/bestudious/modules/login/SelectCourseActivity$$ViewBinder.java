@@ -1,7 +1,6 @@
 package com.drabevel.bestudious.modules.login;
 
 import android.view.View;
-import android.widget.ListView;
 
 import butterknife.ButterKnife;
 
@@ -13,7 +12,7 @@ public class SelectCourseActivity$$ViewBinder<T extends SelectCourseActivity> im
     // findRequiredView makes a missing select_course_listview fail at bind time instead of leaving
     // the field null.
     view = finder.findRequiredView(source, R.id.select_course_listview, "field 'subjectsListView'");
-    target.subjectsListView = (ListView) finder.castView(view, R.id.select_course_listview, "field 'subjectsListView'");
+    target.subjectsListView = finder.castView(view, R.id.select_course_listview, "field 'subjectsListView'");
   }
 
   @Override public void unbind(T target) {

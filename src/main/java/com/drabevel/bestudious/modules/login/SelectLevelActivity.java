@@ -178,7 +178,7 @@ public class SelectLevelActivity extends AppCompatActivity implements Observer {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter is read at click time, so a refreshed list is seen.
                 LevelListAdapter levelListAdapter1 = (LevelListAdapter)newListView.getAdapter();
-                LevelModel levelModel = (LevelModel)levelListAdapter1.getItem(position);
+                LevelModel levelModel = levelListAdapter1.getItem(position);
                 levelSelectedMixPanel(levelModel);
                 navigateToSelectCourses(levelModel);
             }
