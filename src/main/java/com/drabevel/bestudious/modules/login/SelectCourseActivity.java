@@ -120,8 +120,7 @@ public class SelectCourseActivity extends AppCompatActivity implements Observer 
     // getUserModelFromIntent
     private UserModel getUserModelFromIntent(){
         Intent intent = getIntent();
-        UserModel userModel = intent.getParcelableExtra(UserModel.class.getSimpleName());
-        return userModel;
+        return intent.getParcelableExtra(UserModel.class.getSimpleName());
     }
 
     // onDestroy

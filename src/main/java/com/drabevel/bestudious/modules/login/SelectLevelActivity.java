@@ -136,10 +136,8 @@ public class SelectLevelActivity extends AppCompatActivity implements Observer {
 
     // getUserModelFromIntent
     private UserModel getUserModelFromIntent(String Key){
-        UserModel userModel = null;
         Intent intent = getIntent();
-        userModel = intent.getParcelableExtra(Key);
-        return userModel;
+        return intent.getParcelableExtra(Key);
     }
 
     //********************************************************************************************

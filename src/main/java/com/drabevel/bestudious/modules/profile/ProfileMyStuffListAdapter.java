@@ -33,8 +33,7 @@ public class ProfileMyStuffListAdapter extends RecyclerView.Adapter<ProfileMyStu
         // With a null parent, layout params from the item XML are not resolved against the
         // RecyclerView.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.profile_list_item, null);
-        CustomViewHolder viewHolder = new CustomViewHolder(v);
-        return viewHolder;
+        return new CustomViewHolder(v);
     }
 
     @Override
