@@ -291,8 +291,8 @@ public class SelectCourseActivity extends AppCompatActivity implements Observer 
                 MixPanelManager mixPanelManager = AppUtility.getMixPanelManager(this);
                 // The analytics event gets the selected subject names as one comma-separated
                 // string.
-                String subjectArrayList = AppUtility.getCommaSeparatedValuesFromSubjectModelsNamesForPreferences(userModel.subjectModelArrayList);
-                mixPanelManager.selectedSubject(subjectArrayList,userModel);
+                String selectedSubjectNames = AppUtility.getCommaSeparatedValuesFromSubjectModelsNamesForPreferences(userModel.subjectModelArrayList);
+                mixPanelManager.selectedSubject(selectedSubjectNames,userModel);
                 // navigate to main activity
                 AppUtility.openActivity(this,MainActivity.class,null,"");
                 // finishAffinity drops the sign-up screens from the task, so Back from

@@ -135,9 +135,9 @@ public class SelectLevelActivity extends AppCompatActivity implements Observer {
     }
 
     // getUserModelFromIntent
-    private UserModel getUserModelFromIntent(String Key){
+    private UserModel getUserModelFromIntent(String key){
         Intent intent = getIntent();
-        return intent.getParcelableExtra(Key);
+        return intent.getParcelableExtra(key);
     }
 
     //********************************************************************************************
@@ -160,23 +160,23 @@ public class SelectLevelActivity extends AppCompatActivity implements Observer {
     }
 
     private void showDataOnList(LevelsListModel levelsListModel){
-        final ListView newListView = (ListView)findViewById(R.id.level_listview);
-        ListAdapter levelListAdapter = newListView.getAdapter();
+        final ListView levelListView = (ListView)findViewById(R.id.level_listview);
+        ListAdapter levelListAdapter = levelListView.getAdapter();
         // The first response creates the adapter. Later ones refresh it in place.
         if(levelListAdapter == null){
             levelListAdapter = new LevelListAdapter(this,levelsListModel);
-            newListView.setAdapter(levelListAdapter);
+            levelListView.setAdapter(levelListAdapter);
         }else{
             LevelListAdapter listAdapter = (LevelListAdapter)levelListAdapter;
             listAdapter.refreshData(levelsListModel.levelModelArrayList);
             listAdapter.notifyDataSetChanged();
         }
-        newListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        levelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter is read at click time, so a refreshed list is seen.
-                LevelListAdapter levelListAdapter1 = (LevelListAdapter)newListView.getAdapter();
-                LevelModel levelModel = levelListAdapter1.getItem(position);
+                LevelListAdapter currentListAdapter = (LevelListAdapter)levelListView.getAdapter();
+                LevelModel levelModel = currentListAdapter.getItem(position);
                 levelSelectedMixPanel(levelModel);
                 navigateToSelectCourses(levelModel);
             }
