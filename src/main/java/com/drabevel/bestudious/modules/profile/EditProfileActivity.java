@@ -463,11 +463,11 @@ public class EditProfileActivity extends AppCompatActivity implements Observer {
         NotificationModel notificationModel = (NotificationModel) data;
         final SubjectsListModel subjectsListModel = (SubjectsListModel) notificationModel.responseObj;
         if (null != subjectsListModel) {
-            String subjectsids = SharedPreferenceManager.getSharedInstance().getSubjectIdsInPreferences();
+            String subjectIds = SharedPreferenceManager.getSharedInstance().getSubjectIdsInPreferences();
             // Stored ids are a comma-separated string. For example, "3,7" marks subjects 3 and 7
             // as selected.
-            if(!TextUtils.isEmpty(subjectsids)){
-                String[] selectedIds = subjectsids.split(",");
+            if(!TextUtils.isEmpty(subjectIds)){
+                String[] selectedIds = subjectIds.split(",");
                 final SubjectsListModel selectedSubjectListModel = getSelectedSubjectModels(subjectsListModel,selectedIds);
                 setSubjectsOnView(selectedSubjectListModel);
             } else {
@@ -515,21 +515,21 @@ public class EditProfileActivity extends AppCompatActivity implements Observer {
     }
 
     private void setDataOnSpinner(final LevelsListModel levelsListModel) {
-        final ArrayList<String> mylist = new ArrayList<String>();
+        final ArrayList<String> levelNames = new ArrayList<String>();
         // Names are added in list order, so a spinner position indexes straight back into
         // levelModelArrayList.
         for (int index = 0; index < levelsListModel.levelModelArrayList.size(); index++) {
             LevelModel levelModel = levelsListModel.levelModelArrayList.get(index);
-            mylist.add(levelModel.levelName);
+            levelNames.add(levelModel.levelName);
         }
 
-        levelSpinner.setAdapter(new SpinnerAdapter(this, R.layout.custom_spinner_layout, mylist.toArray(new String[mylist.size()])));
+        levelSpinner.setAdapter(new SpinnerAdapter(this, R.layout.custom_spinner_layout, levelNames.toArray(new String[levelNames.size()])));
         // The selection is posted so it runs after the adapter is attached. By then the listener
         // below is set, so the initial selection also triggers a subjects request.
         levelSpinner.post(new Runnable() {
             @Override
             public void run() {
-                int position = getSelectedLevelPosition(mylist);
+                int position = getSelectedLevelPosition(levelNames);
                 levelSpinner.setSelection(position, true);
             }
         });
@@ -589,8 +589,8 @@ public class EditProfileActivity extends AppCompatActivity implements Observer {
     private void onEditProfileResponse(Object data) {
         // The temp folder and file are removed before the result is checked, so this cleanup runs
         // on failure too.
-        String extr = Environment.getExternalStorageDirectory().toString();
-        File mFolder = new File(extr + "/The DrabeVel");
+        String externalStoragePath = Environment.getExternalStorageDirectory().toString();
+        File mFolder = new File(externalStoragePath + "/The DrabeVel");
         AppUtility.deleteDirectory(mFolder);
         mFileTemp.delete();
 
@@ -616,11 +616,11 @@ public class EditProfileActivity extends AppCompatActivity implements Observer {
      * inner class so it can reach the activity's layout inflater.
      */
     public class SpinnerAdapter extends ArrayAdapter<String> {
-        String[] addresses;
+        String[] names;
 
         public SpinnerAdapter(Context context, int textViewResourceId, String[] objects) {
             super(context, textViewResourceId, objects);
-            addresses = objects;
+            names = objects;
 
         }
 
@@ -637,11 +637,11 @@ public class EditProfileActivity extends AppCompatActivity implements Observer {
 
         public View getCustomView(int position, View convertView, ViewGroup parent) {
 
-            View mySpinner = getLayoutInflater().inflate(R.layout.custom_spinner_layout, parent, false);
-            TextView textView = (TextView) mySpinner.findViewById(R.id.address_spinner_textview);
-            textView.setText(addresses[position]);
+            View rowView = getLayoutInflater().inflate(R.layout.custom_spinner_layout, parent, false);
+            TextView textView = (TextView) rowView.findViewById(R.id.address_spinner_textview);
+            textView.setText(names[position]);
 
-            return mySpinner;
+            return rowView;
         }
     }
 
