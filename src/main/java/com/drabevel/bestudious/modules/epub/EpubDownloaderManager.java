@@ -129,10 +129,10 @@ public class EpubDownloaderManager {
                 // Only the first BookModel passed in is processed.
                 BookModel bookModel = bookModels[0];
                 ArrayList<ModuleModel> moduleModels = bookModel.moduleList;
-                int pIndex = 0;
+                int moduleIndex = 0;
                 if (moduleModels != null) {
-                    for (int moduleSize = moduleModels.size(); pIndex < moduleSize; pIndex++) {
-                        ModuleModel module = moduleModels.get(pIndex);
+                    for (int moduleSize = moduleModels.size(); moduleIndex < moduleSize; moduleIndex++) {
+                        ModuleModel module = moduleModels.get(moduleIndex);
                         if (module == null) {
                             continue;
                         }
