@@ -66,8 +66,7 @@ public class MainPdfViewActivity extends AppCompatActivity {
                 mixPanelManager.appComesInForeGround();
             }
         }
-        ErrorManager errorManager=ErrorManager.getSharedInstance();
-        errorManager.updateContext(this);
+        ErrorManager.getSharedInstance().updateContext(this);
         super.onResume();
     }
 
