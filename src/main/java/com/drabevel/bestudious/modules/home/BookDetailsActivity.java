@@ -316,15 +316,14 @@ public class BookDetailsActivity extends AppCompatActivity implements Observer, 
             download_complete_book_button.setText(getString(R.string.downloaded));
             download_complete_book_button.setTextColor(getResources().getColor(R.color.gray_dark));
         } else {
-            // Any status other than 2 or 3, or no entry for this book, leaves the button enabled
-            // to start a transaction.
+            // Any status other than downloading or downloaded, or no entry for this book, leaves
+            // the button enabled to start a transaction.
             if (MainActivity.booksStatus != null && MainActivity.booksStatus.containsKey(bookModel.bookId)) {
                 int status = MainActivity.booksStatus.get(bookModel.bookId);
-                // 2 = downloading, 3 = downloaded
-                if (status == 2) {
+                if (status == MainActivity.STATUS_DOWNLOADING) {
                     download_complete_book_button.setEnabled(false);
                     download_complete_book_button.setText(getString(R.string.downloading));
-                } else if (status == 3) {
+                } else if (status == MainActivity.STATUS_DOWNLOADED) {
                     download_complete_book_button.setEnabled(false);
                     download_complete_book_button.setText(getString(R.string.downloaded));
                     download_complete_book_button.setTextColor(getResources().getColor(R.color.gray_dark));
@@ -416,9 +415,9 @@ public class BookDetailsActivity extends AppCompatActivity implements Observer, 
                             MainActivity.booksStatus = new HashMap<>();
                         }
 
-                        // 3 marks the book as downloaded, so reopening the screen shows the
-                        // disabled downloaded state.
-                        MainActivity.booksStatus.put(downloadModel.id, 3);
+                        // STATUS_DOWNLOADED marks the book as downloaded, so reopening the screen
+                        // shows the disabled downloaded state.
+                        MainActivity.booksStatus.put(downloadModel.id, MainActivity.STATUS_DOWNLOADED);
 
                         BookModel bookModel = getBookModelFromIntent();
 
@@ -436,7 +435,7 @@ public class BookDetailsActivity extends AppCompatActivity implements Observer, 
 
                         // Module downloads only update the module status map here, and the button
                         // is untouched.
-                        MainActivity.modulesStatus.put(downloadModel.id, 3);
+                        MainActivity.modulesStatus.put(downloadModel.id, MainActivity.STATUS_DOWNLOADED);
                     }
                 }
             }
@@ -464,9 +463,9 @@ public class BookDetailsActivity extends AppCompatActivity implements Observer, 
                         MainActivity.booksStatus = new HashMap<>();
                     }
 
-                    // The book is marked 2 (downloading) as the download starts, so a reopened
+                    // The book is marked STATUS_DOWNLOADING as the download starts, so a reopened
                     // screen shows it as in progress.
-                    MainActivity.booksStatus.put(bookModel.bookId, 2);
+                    MainActivity.booksStatus.put(bookModel.bookId, MainActivity.STATUS_DOWNLOADING);
                     EpubDownloaderManager.getSharedInstance().downloadAllEpubFiles(this, bookModel);
 
                     Button download_complete_book_button = (Button) findViewById(R.id.download_complete_book_button);

@@ -267,13 +267,12 @@ public class ModuleDetailsActivity extends AppCompatActivity implements Observer
                 }
             });
         } else {
-            // 2 = downloading, 3 = download completed
             int status = MainActivity.modulesStatus.get(moduleModel.moduleId).intValue();
             // Any other status value leaves the button as the layout defines it.
-            if (status == 2) {
+            if (status == MainActivity.STATUS_DOWNLOADING) {
                 moduleDownloadButton.setEnabled(false);
                 moduleDownloadButton.setText(getString(R.string.downloading));
-            } else if (status == 3) {
+            } else if (status == MainActivity.STATUS_DOWNLOADED) {
                 moduleDownloadButton.setEnabled(false);
                 moduleDownloadButton.setText(getString(R.string.downloaded));
                 moduleDownloadButton.setTextColor(getResources().getColor(R.color.gray_dark));
@@ -363,14 +362,14 @@ public class ModuleDetailsActivity extends AppCompatActivity implements Observer
                     if(MainActivity.booksStatus == null) {
                         MainActivity.booksStatus = new HashMap<>();
                     }
-                    // Status 3 goes into the shared map so other screens see the book as
+                    // STATUS_DOWNLOADED goes into the shared map so other screens see the book as
                     // downloaded. This branch does not touch this screen's button.
-                    MainActivity.booksStatus.put(downloadModel.id, 3);
+                    MainActivity.booksStatus.put(downloadModel.id, MainActivity.STATUS_DOWNLOADED);
                 } else if(downloadModel.type == AppConstants.EntityType.MODULE){
                     if(MainActivity.modulesStatus == null) {
                         MainActivity.modulesStatus = new HashMap<>();
                     }
-                    MainActivity.modulesStatus.put(downloadModel.id, 3);
+                    MainActivity.modulesStatus.put(downloadModel.id, MainActivity.STATUS_DOWNLOADED);
                     AppUtility.showToast(this, "Module has been downloaded. Now this module will be shown in Your Stuff.");
                     Button moduleDownloadButton = (Button) findViewById(R.id.download_module_button);
                         moduleDownloadButton.setEnabled(false);
@@ -407,9 +406,9 @@ public class ModuleDetailsActivity extends AppCompatActivity implements Observer
                     MainActivity.modulesStatus = new HashMap<>();
                 }
 
-                // Marked as downloading (2) before the download starts. onEpubDownloadComplete
-                // later sets it to 3.
-                MainActivity.modulesStatus.put(moduleModel.moduleId, 2);
+                // Marked STATUS_DOWNLOADING before the download starts. onEpubDownloadComplete
+                // later sets it to STATUS_DOWNLOADED.
+                MainActivity.modulesStatus.put(moduleModel.moduleId, MainActivity.STATUS_DOWNLOADING);
                 ArrayList<ModuleModel> moduleList = new ArrayList<>();
                 moduleList.add(moduleModel);
                 // The downloader takes a book, so the single module is wrapped in a new BookModel
