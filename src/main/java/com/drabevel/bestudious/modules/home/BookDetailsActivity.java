@@ -550,7 +550,7 @@ public class BookDetailsActivity extends AppCompatActivity implements Observer, 
 
         Intent intent = getIntent();
 
-        return (BookModel) intent.getParcelableExtra(BookModel.class.getSimpleName());
+        return intent.getParcelableExtra(BookModel.class.getSimpleName());
     }
 
     @Override

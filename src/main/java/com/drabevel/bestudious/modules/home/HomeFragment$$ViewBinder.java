@@ -1,8 +1,6 @@
 package com.drabevel.bestudious.modules.home;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
@@ -11,10 +9,10 @@ import com.drabevel.bestudious.R;
 public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.search_layout, "field 'headerLayout'");
-    target.headerLayout = (RelativeLayout) finder.castView(view, R.id.search_layout, "field 'headerLayout'");
-    view = (View) finder.findRequiredView(source, R.id.logo_imageview, "field 'imageView'");
-    target.imageView = (ImageView) finder.castView(view, R.id.logo_imageview, "field 'imageView'");
+    view = finder.findRequiredView(source, R.id.search_layout, "field 'headerLayout'");
+    target.headerLayout = finder.castView(view, R.id.search_layout, "field 'headerLayout'");
+    view = finder.findRequiredView(source, R.id.logo_imageview, "field 'imageView'");
+    target.imageView = finder.castView(view, R.id.logo_imageview, "field 'imageView'");
   }
 
   /**

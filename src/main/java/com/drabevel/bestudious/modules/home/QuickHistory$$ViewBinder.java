@@ -1,9 +1,6 @@
 package com.drabevel.bestudious.modules.home;
 
 import android.view.View;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -15,11 +12,11 @@ public class QuickHistory$$ViewBinder<T extends com.drabevel.bestudious.modules.
     // findRequiredView throws when the id is absent from the layout. The string names the field in
     // that error message.
     view = finder.findRequiredView(source, R.id.profile_recycler_view, "field 'recyclerView'");
-    target.recyclerView = (ListView) finder.castView(view, R.id.profile_recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.profile_recycler_view, "field 'recyclerView'");
     view = finder.findRequiredView(source, R.id.progress_bar, "field 'progressBar'");
-    target.progressBar = (ProgressBar) finder.castView(view, R.id.progress_bar, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.progress_bar, "field 'progressBar'");
     view = finder.findRequiredView(source, R.id.empty_textview, "field 'emptyTextView'");
-    target.emptyTextView = (TextView) finder.castView(view, R.id.empty_textview, "field 'emptyTextView'");
+    target.emptyTextView = finder.castView(view, R.id.empty_textview, "field 'emptyTextView'");
   }
 
   /**

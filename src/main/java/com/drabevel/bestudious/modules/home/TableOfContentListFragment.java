@@ -88,7 +88,7 @@ public class TableOfContentListFragment extends Fragment {
                 ListView listView = (ListView)parent;
                 ModuleListAdapter adapter = (ModuleListAdapter)listView.getAdapter();
                 if(adapter != null){
-                    final ModuleModel moduleModel = (ModuleModel) adapter.getItem(position);
+                    final ModuleModel moduleModel = adapter.getItem(position);
                     openActivity(moduleModel);
                 }
             }
@@ -96,7 +96,7 @@ public class TableOfContentListFragment extends Fragment {
     }
 
     private BookModel getBookModelFromIntent(){
-        return (BookModel)getActivity().getIntent().getParcelableExtra(BookModel.class.getSimpleName());
+        return getActivity().getIntent().getParcelableExtra(BookModel.class.getSimpleName());
     }
 
     private void openActivity(ModuleModel moduleModel){
