@@ -20,8 +20,7 @@ public class AboutBookFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_about_book, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_about_book, null);
     }
 
     @Override

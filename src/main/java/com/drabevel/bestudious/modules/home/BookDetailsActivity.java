@@ -302,8 +302,7 @@ public class BookDetailsActivity extends AppCompatActivity implements Observer, 
     private BookModel getBookModelFromIntent() {
 
         Intent intent = getIntent();
-        BookModel bookModel = intent.getParcelableExtra(BookModel.class.getSimpleName());
-        return bookModel;
+        return intent.getParcelableExtra(BookModel.class.getSimpleName());
     }
 
     private void setBookDownloadListener(final BookModel bookModel) {

@@ -35,8 +35,7 @@ public class BrowseListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fragment_list, null);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_list, null);
     }
 
     @Override

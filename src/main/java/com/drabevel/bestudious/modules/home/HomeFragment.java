@@ -159,8 +159,7 @@ public class HomeFragment extends Fragment {
         } else {
             ViewPager viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
             CommonPagerAdapter adapter = (CommonPagerAdapter) viewPager.getAdapter();
-            Fragment fragment = adapter.getItem(pos);
-            return fragment;
+            return adapter.getItem(pos);
         }
     }
 

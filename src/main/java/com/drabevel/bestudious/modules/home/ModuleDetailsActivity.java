@@ -419,8 +419,7 @@ public class ModuleDetailsActivity extends AppCompatActivity implements Observer
                 EpubDownloaderManager.getSharedInstance().downloadAllEpubFiles(this, bookModel);
 
                 Button moduleDownloadButton = (Button) findViewById(R.id.download_module_button);
-                String text = "Downloading...";
-                moduleDownloadButton.setText(text);
+                moduleDownloadButton.setText("Downloading...");
                 moduleDownloadButton.setEnabled(false);
 
                 MixPanelManager mixPanelManager = AppUtility.getMixPanelManager(this);

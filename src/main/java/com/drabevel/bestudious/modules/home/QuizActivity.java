@@ -213,9 +213,7 @@ public class QuizActivity extends AppCompatActivity implements Observer {
         Intent intent = getIntent();
         if(intent == null)
             return null;
-        MaterialModel materialModelToReturn = null;
-        materialModelToReturn= intent.getParcelableExtra(MaterialModel.class.getSimpleName());
-        return materialModelToReturn;
+        return intent.getParcelableExtra(MaterialModel.class.getSimpleName());
     }
 
 
@@ -313,11 +311,10 @@ public class QuizActivity extends AppCompatActivity implements Observer {
                 }
             });
 
-            String quizeResponseJasonString = quizResponseString;
             MaterialModel materialModel = getMaterialModelFromIntent();
             if(materialModel != null)
             {
-                materialModel.jsonString = quizeResponseJasonString;
+                materialModel.jsonString = quizResponseString;
             }
             raiseNotificationToSubmitQuiz(materialModel);
         }

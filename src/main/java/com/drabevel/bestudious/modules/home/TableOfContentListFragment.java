@@ -27,8 +27,7 @@ public class TableOfContentListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_list, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_list, null);
     }
 
     @Override

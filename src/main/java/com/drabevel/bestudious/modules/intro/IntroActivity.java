@@ -41,7 +41,6 @@ public class IntroActivity extends FragmentActivity
 		mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
 		mPager.setAdapter(mPagerAdapter);
 
-		int currentPage = mPager.getCurrentItem();
 		CirclePageIndicator mIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
 		mIndicator.setViewPager(mPager);
 	}
