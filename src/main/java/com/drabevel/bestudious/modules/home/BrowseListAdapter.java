@@ -48,14 +48,14 @@ public class BrowseListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int id;
+        int count;
         // A null list counts as empty, so the ListView shows no rows instead of failing.
         if (filterList == null) {
-            id = 0;
+            count = 0;
         } else {
-            id = filterList.size();
+            count = filterList.size();
         }
-        return id;
+        return count;
     }
 
     public FilterData getFilter() {
@@ -152,7 +152,7 @@ public class BrowseListAdapter extends BaseAdapter {
             FilterResults result = new FilterResults();
             // An empty query returns the full list unchanged.
             if (constraint.toString().length() > 0) {
-                ArrayList<BookModel> mBooksList = new ArrayList<BookModel>();
+                ArrayList<BookModel> filteredBooks = new ArrayList<BookModel>();
                 int size = bookList.size();
                 for (int i = 0; i < size; i++) {
                     boolean found = false;
@@ -173,36 +173,36 @@ public class BrowseListAdapter extends BaseAdapter {
                         found = true;
                     } else {
                         if (bookModel.moduleList != null && bookModel.moduleList.size() > 0) {
-                            int size2 = bookModel.moduleList.size();
-                            for (int j = 0; j < size2; j++) {
+                            int moduleCount = bookModel.moduleList.size();
+                            for (int j = 0; j < moduleCount; j++) {
                                 ModuleModel moduleModel = bookModel.moduleList.get(j);
-                                String keyWord2 = "";
+                                String moduleKeyWord = "";
                                 if (moduleModel.keywords != null) {
-                                    keyWord2 = moduleModel.keywords.toLowerCase();
+                                    moduleKeyWord = moduleModel.keywords.toLowerCase();
                                 }
                                 String moduleName = "";
                                 if (moduleModel.moduleName != null) {
                                     moduleName = moduleModel.moduleName.toLowerCase();
                                 }
                                 if (moduleName.contains(constraint)
-                                        || keyWord2.contains(constraint)) {
+                                        || moduleKeyWord.contains(constraint)) {
                                     found = true;
                                     break;
                                 } else {
                                     if (moduleModel.materialList != null && moduleModel.materialList.size() > 0) {
-                                        int size3 = moduleModel.materialList.size();
-                                        for (int k = 0; k < size3; k++) {
+                                        int materialCount = moduleModel.materialList.size();
+                                        for (int k = 0; k < materialCount; k++) {
                                             MaterialModel materialModel = moduleModel.materialList.get(k);
-                                            String keyWord3 = "";
+                                            String materialKeyWord = "";
                                             if (materialModel.keywords != null) {
-                                                keyWord3 = materialModel.keywords.toLowerCase();
+                                                materialKeyWord = materialModel.keywords.toLowerCase();
                                             }
-                                            String materailName = "";
+                                            String materialName = "";
                                             if (materialModel.materialName != null) {
-                                                materailName = materialModel.materialName.toLowerCase();
+                                                materialName = materialModel.materialName.toLowerCase();
                                             }
-                                            if (materailName.contains(constraint)
-                                                    || keyWord3.contains(constraint)) {
+                                            if (materialName.contains(constraint)
+                                                    || materialKeyWord.contains(constraint)) {
                                                 found = true;
                                                 // This break only leaves the material loop; the
                                                 // module loop keeps going, but found stays true.
@@ -217,11 +217,11 @@ public class BrowseListAdapter extends BaseAdapter {
                     }
                     if (found) {
                         // Matches are added in the order of the full list.
-                        mBooksList.add(bookModel);
+                        filteredBooks.add(bookModel);
                     }
                 }
-                result.count = mBooksList.size();
-                result.values = mBooksList;
+                result.count = filteredBooks.size();
+                result.values = filteredBooks;
             } else {
                 synchronized (this) {
                     result.values = bookList;
@@ -239,15 +239,15 @@ public class BrowseListAdapter extends BaseAdapter {
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
 
-            ArrayList<BookModel> mBooksList = (ArrayList<BookModel>) results.values;
+            ArrayList<BookModel> filteredBooks = (ArrayList<BookModel>) results.values;
             // A null or empty result shows the "No result found" text; any match hides it.
-            if (mBooksList != null && mBooksList.size() > 0) {
+            if (filteredBooks != null && filteredBooks.size() > 0) {
                 setTextView(constraint, false);
             } else {
                 setTextView(constraint, true);
             }
             // Only filterList changes, so the next query still searches the whole bookList.
-            filterList = mBooksList;
+            filterList = filteredBooks;
             notifyDataSetChanged();
         }
 

@@ -268,14 +268,14 @@ public class MyStuffListAdapter extends BaseAdapter {
                 ArrayList<MyStuffModel> entities = entityList;
                 int size = entities.size();
                 for (int i = 0; i < size; i++) {
-                    MyStuffModel bookModel = entities.get(i);
-                    String keywords = bookModel.keywords.toString().toLowerCase();
+                    MyStuffModel stuffModel = entities.get(i);
+                    String keywords = stuffModel.keywords.toString().toLowerCase();
                     // An item without a name is matched on its keywords alone.
-                    String entityName = bookModel.entityName == null ? "" : bookModel.entityName.toLowerCase();
+                    String entityName = stuffModel.entityName == null ? "" : stuffModel.entityName.toLowerCase();
 
                     // Match on the entity name or on any of the collected keywords
                     if (entityName.contains(charSequence) || keywords.contains(charSequence)) {
-                        arrayList.add(bookModel);
+                        arrayList.add(stuffModel);
                     }
                 }
 
@@ -294,10 +294,10 @@ public class MyStuffListAdapter extends BaseAdapter {
 
         @Override
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-            ArrayList<MyStuffModel> bookModel = (ArrayList<MyStuffModel>) filterResults.values;
+            ArrayList<MyStuffModel> stuffModels = (ArrayList<MyStuffModel>) filterResults.values;
 
             // An empty or null result shows "No result found for" followed by the query.
-            if (null == bookModel || bookModel.size() <= 0) {
+            if (null == stuffModels || stuffModels.size() <= 0) {
                 setTextView(charSequence, true);
             }
             else {
@@ -305,7 +305,7 @@ public class MyStuffListAdapter extends BaseAdapter {
             }
 
             // The shown list is replaced only here, on the UI thread, before the view is notified.
-            filterEntityList = bookModel;
+            filterEntityList = stuffModels;
             notifyDataSetChanged();
         }
 
