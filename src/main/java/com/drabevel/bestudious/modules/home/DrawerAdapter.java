@@ -20,12 +20,12 @@ public class DrawerAdapter extends BaseAdapter {
      *
      * @param context    the context
      * @param listNames  the list names
-     * @param mListIcons the m list icons
+     * @param listIcons  the list icons
      */
-    public DrawerAdapter(Context context, String[] listNames, int[] mListIcons) {
+    public DrawerAdapter(Context context, String[] listNames, int[] listIcons) {
         this.context = context;
         mListNames = listNames;
-        this.mIcons = mListIcons;
+        this.mIcons = listIcons;
     }
 
     Context context;
@@ -60,10 +60,10 @@ public class DrawerAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void setDataOnView(String mListNames, int mIcons, View convertView) {
+    private void setDataOnView(String name, int icon, View convertView) {
         TextView textView = (TextView) convertView.findViewById(R.id.row_text);
-        textView.setText(mListNames);
+        textView.setText(name);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.row_icon);
-        imageView.setImageResource(mIcons);
+        imageView.setImageResource(icon);
     }
 }

@@ -243,8 +243,8 @@ public class HomeFragment extends Fragment {
     private void setHeaderHeight(int pixels) {
         // These params are LinearLayout params, so the header's parent must be a LinearLayout; the
         // whole params object is replaced with full width and the given height.
-        LinearLayout.LayoutParams rel_btn = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pixels);
-        headerLayout.setLayoutParams(rel_btn);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pixels);
+        headerLayout.setLayoutParams(layoutParams);
     }
 
     /**

@@ -28,11 +28,11 @@ public class MaterialListAdapter extends BaseAdapter {
      * Instantiates a new Material list adapter.
      *
      * @param context  the context
-     * @param bookList the material list
+     * @param materialList the material list
      */
-    public MaterialListAdapter(Context context, ArrayList<MaterialModel> bookList) {
+    public MaterialListAdapter(Context context, ArrayList<MaterialModel> materialList) {
         mContext = context;
-        mMaterialList = bookList;
+        mMaterialList = materialList;
     }
 
     @Override
@@ -80,10 +80,10 @@ public class MaterialListAdapter extends BaseAdapter {
         }
     }
 
-    private void setImage(ImageView draweeView, MaterialModel materialModel) {
+    private void setImage(ImageView imageView, MaterialModel materialModel) {
         // The icon is a local resource chosen by materialType; no remote image is loaded.
         int resId = AppUtility.getIconIdFromMaterialType(materialModel.materialType);
-        draweeView.setImageResource(resId);
+        imageView.setImageResource(resId);
     }
 
     /**

@@ -81,9 +81,9 @@ public class MaterialsListFragment extends Fragment {
                 adapter = new MaterialListAdapter(getActivity(), moduleModel.materialList);
                 contentListView.setAdapter(adapter);
             } else {
-                MaterialListAdapter moduleListAdapter = (MaterialListAdapter) adapter;
-                moduleListAdapter.refreshAdapter(moduleModel.materialList);
-                moduleListAdapter.notifyDataSetChanged();
+                MaterialListAdapter materialListAdapter = (MaterialListAdapter) adapter;
+                materialListAdapter.refreshAdapter(moduleModel.materialList);
+                materialListAdapter.notifyDataSetChanged();
             }
 
             contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
