@@ -222,8 +222,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
     {
         try
         {
-            NetworkConnectionStatusManager networkConnectionStatusManagerObj = NetworkConnectionStatusManager.getInstance();
-            return networkConnectionStatusManagerObj.haveNetworkConnection(context);
+            return NetworkConnectionStatusManager.getInstance().haveNetworkConnection(context);
 
         }
         catch(Exception e)
@@ -319,12 +318,10 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
 
         /* setting  request selector*/
             Method method = Callback.getMethod(ContentManager.class, "requestFinished", RequestData.class);
-            Callback callbackObj = new Callback(this, method);
-            request.requestDidFinishSelector = callbackObj;
+            request.requestDidFinishSelector = new Callback(this, method);
 
             method = Callback.getMethod(ContentManager.class, "requestFailed", RequestData.class);
-            Callback failedCallbackObj = new Callback(this, method);
-            request.requestDidFailSelector = failedCallbackObj;
+            request.requestDidFailSelector = new Callback(this, method);
 
             request.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new RequestData[] {requestData});
         }
@@ -342,9 +339,8 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
     {
         if(requestData.username != null  && requestData.password != null)
         {
-            PasswordAuthenticator passwordAuthenticatorObj = new PasswordAuthenticator(requestData.username, requestData.password,
-                    Uri.parse(requestData.baseURL).getHost());
-            Authenticator.setDefault (passwordAuthenticatorObj);
+            Authenticator.setDefault (new PasswordAuthenticator(requestData.username, requestData.password,
+                    Uri.parse(requestData.baseURL).getHost()));
         }
     }
 
@@ -361,9 +357,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
         if(requestData.requestType == RequestData.RequestType.REQUEST_TYPE_POST)
             getString = "";
 
-        String urlString= requestData.baseURL+ requestData.webServiceURL + getString;
-
-        return urlString;
+        return requestData.baseURL+ requestData.webServiceURL + getString;
     }
 
 
@@ -437,8 +431,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
      */
     private void getDataFromCacheInBackground(RequestData requestData)
     {
-        ExtractDataFromCacheInBackground extractDataFromCacheObj = new ExtractDataFromCacheInBackground();
-        extractDataFromCacheObj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new RequestData[] {requestData});
+        new ExtractDataFromCacheInBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new RequestData[] {requestData});
     }
 
 
@@ -464,9 +457,6 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
             if(responseInfo != null)
             {
                 dataFromCache = (byte[])responseInfo.get("value");
-
-
-                dataFromCache = dataFromCache;
             }
             System.gc();
         }
@@ -508,8 +498,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
         // thread, and the caller is answered after it.
         requestHistory.remove(requestData.cacheKey);
 
-        SetDataToCacheInBackground setDataToCacheInBackgroundObj = new SetDataToCacheInBackground();
-        setDataToCacheInBackgroundObj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new RequestData[] {requestData});
+        new SetDataToCacheInBackground().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new RequestData[] {requestData});
     }
 
     /**
@@ -587,8 +576,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
         {
             try
             {
-                CacheManager cacheManager=CacheManager.getSharedInstance(requestData.context);
-                cacheManager.setData(attributeStr, requestData.byteArrayRecievedFromWeb, requestData.updationTime);
+                CacheManager.getSharedInstance(requestData.context).setData(attributeStr, requestData.byteArrayRecievedFromWeb, requestData.updationTime);
             }
             catch(Exception e)
             {
@@ -620,8 +608,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
         @Override
         protected RequestData doInBackground(RequestData... params)
         {
-            Object data = performDataConversion(params[0], byteArray);
-            params[0].responseData = data;
+            params[0].responseData = performDataConversion(params[0], byteArray);
             return params[0];
         }
 
@@ -634,8 +621,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
             {
 
                 requestData.hideLoader();
-                Callback callbackObj = requestData.callbackFunctionOnError;
-                performSelector(callbackObj, requestData);
+                performSelector(requestData.callbackFunctionOnError, requestData);
             }
             else
             {
@@ -712,9 +698,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
         if (requestData.responseDataType == RequestData.ResponseDataType.RESPONSE_TYPE_STR)
         {
             // The platform default charset is used, which is UTF-8 on Android.
-            String responseString = new String(byteArray);
-
-            responseObject=responseString;
+            responseObject=new String(byteArray);
         }
         else if (requestData.responseDataType == RequestData.ResponseDataType.RESPONSE_TYPE_JSON)
         {
@@ -724,8 +708,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
 
 
                 // Only a top-level JSON object parses. An array leaves the raw bytes.
-                JSONObject jsonObject = new JSONObject(responseString);
-                responseObject=jsonObject;
+                responseObject=new JSONObject(responseString);
             } catch (Exception e) {
 
             }
@@ -763,8 +746,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
         else if (requestData.responseDataType == RequestData.ResponseDataType.RESPONSE_TYPE_IMAGE)
         {
 
-            Bitmap bitmapObj = getBitmapFromByteArray(byteArray);
-            responseObject=bitmapObj;
+            responseObject=getBitmapFromByteArray(byteArray);
         }
 
         return responseObject;
@@ -774,12 +756,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
     {
         // imageData must not be null. Undecodable bytes give null, which leads to the error
         // callback.
-        Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-        if (bitmap == null)
-        {
-            return null;
-        }
-        return bitmap;
+        return BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
     }
 
     public void responseFromCache(RequestData requestData, byte[] dataFromCache)
