@@ -20,6 +20,7 @@ import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.Authenticator;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Observable;
@@ -309,7 +310,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
             // The tag lets callers cancel all these requests together with RequestQueue.cancelAll.
             volleyNetworkRequest.setTag("WEB_SERVICE");
             volleyNetworkRequest.setPriority(requestData.priority);
-            volleyNetworkRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
+            volleyNetworkRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             addToRequestQueue(volleyNetworkRequest);
         }
         else
@@ -530,7 +531,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
                 // code the generic error text.
                 if(requestData.responseCode==-1)
                     requestData.showAlert(requestData.context, requestData.titleForLowNetwork, requestData.messageForLowNetwork);
-                else if(requestData.responseCode==503 || requestData.responseCode==404)
+                else if(requestData.responseCode==HttpURLConnection.HTTP_UNAVAILABLE || requestData.responseCode==HttpURLConnection.HTTP_NOT_FOUND)
                     requestData.showAlert(requestData.context, requestData.titleForServerDown, requestData.messageForServerDown);
                 else
                     requestData.showAlert(requestData.context, requestData.titleForNetworkError, requestData.messageForNetworkError);
@@ -572,7 +573,7 @@ public class ContentManager implements VolleyNetworkRequest.ResponseListener, Ob
                 || requestData.requestSourceType == RequestData.RequestSourceType.REQUEST_DATA_FROM_CACHE_AND_URL
                 || requestData.requestSourceType == RequestData.RequestSourceType.REQUEST_DATA_FROM_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE
                 || requestData.requestSourceType == RequestData.RequestSourceType.REQUEST_DATA_FROM_URL_AND_UPDATE_CACHE_IF_FAIL_THEN_REQUEST_DATA_FROM_CACHE)
-                && requestData.responseCode == 200)
+                && requestData.responseCode == HttpURLConnection.HTTP_OK)
         {
             try
             {
