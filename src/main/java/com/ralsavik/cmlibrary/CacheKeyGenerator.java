@@ -25,8 +25,7 @@ public class CacheKeyGenerator
         // putData is appended as-is, so a null putData becomes the text "null". Values are not
         // URL-encoded here, so this key can differ from the one ContentManager builds for the same
         // request.
-        String attributeStr = requestData.baseURL + requestData.webServiceURL + getString + postString + putString + fileStr;
-        return attributeStr;
+        return requestData.baseURL + requestData.webServiceURL + getString + postString + putString + fileStr;
     }
 
     /**

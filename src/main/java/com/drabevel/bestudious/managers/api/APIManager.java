@@ -110,8 +110,7 @@ public class APIManager implements Observer {
      * This is the single point where requests are handed to the shared ContentManager.
      */
     public void callWebservice(RequestData requestDataObj) {
-        ContentManager contentManager = ContentManager.getSharedInstance();
-        contentManager.getContentForRequestObject(requestDataObj);
+        ContentManager.getSharedInstance().getContentForRequestObject(requestDataObj);
     }
 
     @Override
