@@ -313,7 +313,7 @@ public class AppUtility {
     /**
      * Splits the level's comma-separated subject ids (for example "3,7") into its subjects list.
      */
-    public static void seperateProjectID(LevelModel levelModel) {
+    public static void separateSubjectIDs(LevelModel levelModel) {
         levelModel.subjectsListModel = new SubjectsListModel();
         levelModel.subjectsListModel.subjectModelArrayList = new ArrayList<SubjectModel>();
         if (TextUtils.isEmpty(levelModel.subjectID)) {

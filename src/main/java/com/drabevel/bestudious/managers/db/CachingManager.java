@@ -238,7 +238,7 @@ public class CachingManager implements Observer{
     }
 
 	private void getSubjectsInALevel(LevelModel levelModel) {
-		AppUtility.seperateProjectID(levelModel);
+		AppUtility.separateSubjectIDs(levelModel);
 	}
 
 	/**
