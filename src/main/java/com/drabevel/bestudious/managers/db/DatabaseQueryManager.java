@@ -79,9 +79,9 @@ public class DatabaseQueryManager {
         return contentValuesObj;
 	}
 
-    public static ContentValues getContentValuesForMaterials(MaterialModel chapterModel){
+    public static ContentValues getContentValuesForMaterials(MaterialModel materialModel){
 	    ContentValues contentValuesObj = new ContentValues();
-	    contentValuesObj.put(AppConstants.MaterialTableFields.MATERIAL_ID.getValue(), chapterModel.materialId);
+	    contentValuesObj.put(AppConstants.MaterialTableFields.MATERIAL_ID.getValue(), materialModel.materialId);
 
 	    return contentValuesObj;
     }
