@@ -422,9 +422,9 @@ public class CachingManager implements Observer{
     public LevelsListModel getAllLevels(){
         // Runs on the calling thread. The cursor is closed here after conversion, so the converter
         // must not keep it.
-        Cursor postCursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_levels), null);
-        LevelsListModel levelsListModel = DatabaseResponseManager.getAllLevels(postCursor);
-        if(postCursor != null)postCursor.close();
+        Cursor cursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_levels), null);
+        LevelsListModel levelsListModel = DatabaseResponseManager.getAllLevels(cursor);
+        if(cursor != null)cursor.close();
         return levelsListModel;
     }
 
@@ -433,9 +433,9 @@ public class CachingManager implements Observer{
 	 * This method will return the All subjects if its inserted in db previously
 	 */
 	public SubjectsListModel getAllSubjects(){
-		Cursor postCursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_subjects), null);
-		SubjectsListModel subjectsListModel = DatabaseResponseManager.getAllSubjects(postCursor);
-		if(postCursor != null)postCursor.close();
+		Cursor cursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_subjects), null);
+		SubjectsListModel subjectsListModel = DatabaseResponseManager.getAllSubjects(cursor);
+		if(cursor != null)cursor.close();
 		return subjectsListModel;
 	}
 
@@ -444,9 +444,9 @@ public class CachingManager implements Observer{
      * converter returns a list. When it returns null, listeners receive nothing.
      */
     private void getAllBooks() {
-	    Cursor postCursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_book), null);
-	    BooksListModel booksListModel = DatabaseResponseManager.getAllBooks(postCursor);
-	    if(postCursor != null)postCursor.close();
+	    Cursor cursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_book), null);
+	    BooksListModel booksListModel = DatabaseResponseManager.getAllBooks(cursor);
+	    if(cursor != null)cursor.close();
     	if(booksListModel != null){
             NotificationModel notificationModel = new NotificationModel();
             notificationModel.responseObj = booksListModel;
@@ -459,9 +459,9 @@ public class CachingManager implements Observer{
 	 * This method will return the All modules if its inserted in db previously
 	 */
 	public ModulesListModel getAllModules(){
-		Cursor postCursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_module), null);
-		ModulesListModel modulesListModel = DatabaseResponseManager.getAllModules(postCursor);
-		if(postCursor != null)postCursor.close();
+		Cursor cursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_module), null);
+		ModulesListModel modulesListModel = DatabaseResponseManager.getAllModules(cursor);
+		if(cursor != null)cursor.close();
 		return modulesListModel;
 	}
 
@@ -469,9 +469,9 @@ public class CachingManager implements Observer{
 	 * This method will return the All materials if its inserted in db previously
 	 */
 	public MaterialsListModel getAllMaterials(){
-		Cursor postCursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_material), null);
-		MaterialsListModel materialsListModel = DatabaseResponseManager.getAllMaterial(postCursor);
-		if(postCursor != null)postCursor.close();
+		Cursor cursor = databaseManagerObj.getDataForRawQuery(mContext.getString(R.string.get_all_material), null);
+		MaterialsListModel materialsListModel = DatabaseResponseManager.getAllMaterial(cursor);
+		if(cursor != null)cursor.close();
 		return materialsListModel;
 	}
 

@@ -26,69 +26,69 @@ public class DatabaseResponseManager {
 	/**
 	 * Always returns a new, non-null list model.
 	 */
-	public static LevelsListModel getAllLevels(Cursor postCursor) {
+	public static LevelsListModel getAllLevels(Cursor cursor) {
 		LevelsListModel levelsListModel = new LevelsListModel();
 		levelsListModel.levelModelArrayList = new ArrayList<>();
-		while (postCursor != null && postCursor.moveToNext()) {
+		while (cursor != null && cursor.moveToNext()) {
 			LevelModel levelModel = new LevelModel();
-			levelModel.levelID = number(postCursor, AppConstants.LevelTableFields.LEVEL_ID.getValue());
-			levelModel.levelName = text(postCursor, AppConstants.LevelTableFields.LEVEL_NAME.getValue());
-			levelModel.order = (int) number(postCursor, AppConstants.LevelTableFields.ORDER.getValue());
-			levelModel.isDeleted = flag(postCursor, AppConstants.LevelTableFields.IS_DELETED.getValue());
-			levelModel.isInActive = flag(postCursor, AppConstants.LevelTableFields.IS_INACTIVE.getValue());
-			levelModel.isUserSelected = flag(postCursor, AppConstants.LevelTableFields.IS_USER_SELECTED.getValue());
+			levelModel.levelID = number(cursor, AppConstants.LevelTableFields.LEVEL_ID.getValue());
+			levelModel.levelName = text(cursor, AppConstants.LevelTableFields.LEVEL_NAME.getValue());
+			levelModel.order = (int) number(cursor, AppConstants.LevelTableFields.ORDER.getValue());
+			levelModel.isDeleted = flag(cursor, AppConstants.LevelTableFields.IS_DELETED.getValue());
+			levelModel.isInActive = flag(cursor, AppConstants.LevelTableFields.IS_INACTIVE.getValue());
+			levelModel.isUserSelected = flag(cursor, AppConstants.LevelTableFields.IS_USER_SELECTED.getValue());
 			levelsListModel.levelModelArrayList.add(levelModel);
 		}
 		return levelsListModel;
 	}
 
-    public static SubjectsListModel getAllSubjects(Cursor postCursor) {
+    public static SubjectsListModel getAllSubjects(Cursor cursor) {
 	    SubjectsListModel subjectsListModel = new SubjectsListModel();
 	    subjectsListModel.subjectModelArrayList = new ArrayList<>();
-	    while (postCursor != null && postCursor.moveToNext()) {
+	    while (cursor != null && cursor.moveToNext()) {
 		    SubjectModel subjectModel = new SubjectModel();
-		    subjectModel.subjectID = (int) number(postCursor, AppConstants.SubjectTableFields.SUBJECT_ID.getValue());
-		    subjectModel.subjectName = text(postCursor, AppConstants.SubjectTableFields.SUBJECT_NAME.getValue());
-		    subjectModel.status = text(postCursor, AppConstants.SubjectTableFields.STATUS.getValue());
-		    subjectModel.isDeleted = flag(postCursor, AppConstants.SubjectTableFields.IS_DELETED.getValue());
-		    subjectModel.isInActive = flag(postCursor, AppConstants.SubjectTableFields.IS_INACTIVE.getValue());
-		    subjectModel.isSelected = flag(postCursor, AppConstants.SubjectTableFields.IS_SELECTED.getValue());
+		    subjectModel.subjectID = (int) number(cursor, AppConstants.SubjectTableFields.SUBJECT_ID.getValue());
+		    subjectModel.subjectName = text(cursor, AppConstants.SubjectTableFields.SUBJECT_NAME.getValue());
+		    subjectModel.status = text(cursor, AppConstants.SubjectTableFields.STATUS.getValue());
+		    subjectModel.isDeleted = flag(cursor, AppConstants.SubjectTableFields.IS_DELETED.getValue());
+		    subjectModel.isInActive = flag(cursor, AppConstants.SubjectTableFields.IS_INACTIVE.getValue());
+		    subjectModel.isSelected = flag(cursor, AppConstants.SubjectTableFields.IS_SELECTED.getValue());
 		    subjectsListModel.subjectModelArrayList.add(subjectModel);
 	    }
 	    return subjectsListModel;
     }
 
-	public static BooksListModel getAllBooks(Cursor postCursor) {
+	public static BooksListModel getAllBooks(Cursor cursor) {
 		BooksListModel booksListModel = new BooksListModel();
 		// A read from the database is a success, so MainActivity shows no error for it.
 		booksListModel.success = 1;
 		booksListModel.bookList = new ArrayList<>();
-		while (postCursor != null && postCursor.moveToNext()) {
+		while (cursor != null && cursor.moveToNext()) {
 			BookModel bookModel = new BookModel();
-			bookModel.bookId = number(postCursor, AppConstants.BookTableFields.BOOK_ID.getValue());
-			bookModel.bookName = text(postCursor, AppConstants.BookTableFields.BOOK_NAME.getValue());
+			bookModel.bookId = number(cursor, AppConstants.BookTableFields.BOOK_ID.getValue());
+			bookModel.bookName = text(cursor, AppConstants.BookTableFields.BOOK_NAME.getValue());
 			booksListModel.bookList.add(bookModel);
 		}
 		return booksListModel;
     }
 
-	public static MaterialsListModel getAllMaterial(Cursor postCursor) {
+	public static MaterialsListModel getAllMaterial(Cursor cursor) {
 		MaterialsListModel materialsListModel = new MaterialsListModel();
 		materialsListModel.materialModelArrayList = new ArrayList<>();
-		while (postCursor != null && postCursor.moveToNext()) {
+		while (cursor != null && cursor.moveToNext()) {
 			MaterialModel materialModel = new MaterialModel();
-			materialModel.materialId = number(postCursor, AppConstants.MaterialTableFields.MATERIAL_ID.getValue());
+			materialModel.materialId = number(cursor, AppConstants.MaterialTableFields.MATERIAL_ID.getValue());
 			materialsListModel.materialModelArrayList.add(materialModel);
 		}
 		return materialsListModel;
     }
 
-	public static ModulesListModel getAllModules(Cursor postCursor) {
+	public static ModulesListModel getAllModules(Cursor cursor) {
 		ModulesListModel modulesListModel = new ModulesListModel();
 		modulesListModel.moduleModelArrayList = new ArrayList<>();
-		while (postCursor != null && postCursor.moveToNext()) {
+		while (cursor != null && cursor.moveToNext()) {
 			ModuleModel moduleModel = new ModuleModel();
-			moduleModel.moduleId = number(postCursor, AppConstants.ModuleTableFields.MODULE_ID.getValue());
+			moduleModel.moduleId = number(cursor, AppConstants.ModuleTableFields.MODULE_ID.getValue());
 			modulesListModel.moduleModelArrayList.add(moduleModel);
 		}
 		return modulesListModel;
