@@ -1037,7 +1037,6 @@ public class ResponseParser
      * message is read whatever the code.
      */
     private static String getErrorMessageFromJSONObject(JSONObject jSONObject) {
-        String errorMessage = null;
         JSONObject errorJsonObject = Utility
                 .getJSONObjectFromJSONArrayAtIndex(
                         Utility.getJSONArrayFromJSONObjectAtKey(jSONObject,
@@ -1050,9 +1049,8 @@ public class ResponseParser
             ErrorResponseObserver.getSharedInstance().raiseNotification(errorCode);
         }
 
-        errorMessage = Utility.getStringFromJSONObjectAtKey(errorJsonObject,
+        return Utility.getStringFromJSONObjectAtKey(errorJsonObject,
                 AppConstants.CommonAPIKeys.ERROR_MESSAGE.getValue());
-        return errorMessage;
     }
 
 }
